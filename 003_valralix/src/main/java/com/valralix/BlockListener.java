@@ -1,0 +1,173 @@
+package com.valralix;
+
+import java.io.IOException;
+
+import org.bukkit.Chunk;
+import org.bukkit.Location;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+
+/**
+ * Guards block breaking, block placing and interaction inside claimed chunks. Each handler
+ * resolves the player's clan and cancels the event unless it matches the chunk owner.
+ */
+public class BlockListener implements Listener{
+	
+	/**
+	 * Shared static written by every handler before it is compared. It holds "none" for a player
+	 * with no clan entry.
+	 */
+	public static String clan;
+	private ClanWars plugin;
+	public BlockListener(ClanWars test) {
+		this.plugin = test;
+	}
+	
+	@EventHandler
+	public void onBlockBreak(BlockBreakEvent event){
+		Player player = event.getPlayer();
+		Block block = event.getBlock();
+		Location loc = block.getLocation();
+		Chunk c = loc.getChunk();
+		Integer x = c.getX();
+		Integer z = c.getZ();
+		String w = c.getWorld().getName();
+		// The shared coordinates must point at this chunk before DataStore.unclaim below, which
+		// reads them instead of the chunk.
+		ClanWars.chunkX = x;
+		ClanWars.chunkZ = z;
+		ClanWars.chunkWorld = w;
+		DataStore.isChunkClaimed(c);
+		if(DataStore.Claimed){
+			String StringPlayer = player.getName();
+			String newplayer = StringPlayer.toLowerCase();
+			// Membership is looked up under the lowercased player name, and the owner is
+			// lowercased before comparing. For example, owner "Red" and member "red" match.
+			Object object = plugin.getConfig().getString("players." + newplayer + ".member");
+			if(object == null){
+				clan = "none";
+			}else{
+				clan = plugin.getConfig().getString("players." + newplayer + ".member");
+			}
+			try {
+				// Owner comes from the first line of the chunk file. If reading fails, Owner keeps
+				// the value from the last chunk read.
+				DataStore.getChunkDataFromStorage(c);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			// A clan whose active flag is missing or false loses the claim, and its chunk file is
+			// deleted. This event is still judged against the Owner just read.
+			Boolean cancel = plugin.getConfig().getBoolean("clans." + DataStore.Owner + ".active");
+			if(!cancel){
+				DataStore.unclaim();
+			}
+			String claim = DataStore.Owner;
+			String claimname = claim.toLowerCase();
+			if(DataStore.Owner.equals("none")){
+				event.setCancelled(false);
+			}
+			if(clan.equals(claimname)){
+				event.setCancelled(false);
+			}else{
+				event.setCancelled(true);
+				player.sendMessage("This area is owned by " + DataStore.Owner);
+			}
+		}
+	}
+	
+	@EventHandler
+	public void onBlockPlace(BlockPlaceEvent event){
+		Player player = event.getPlayer();
+		Block block = event.getBlock();
+		Location loc = block.getLocation();
+		Chunk c = loc.getChunk();
+		Integer x = c.getX();
+		Integer z = c.getZ();
+		String w = c.getWorld().getName();
+		ClanWars.chunkX = x;
+		ClanWars.chunkZ = z;
+		ClanWars.chunkWorld = w;
+		DataStore.isChunkClaimed(c);
+		if(DataStore.Claimed){
+			String StringPlayer = player.getName();
+			String newplayer = StringPlayer.toLowerCase();
+			Object object = plugin.getConfig().getString("players." + newplayer + "." + "member");
+			if(object == null){
+				clan = "none";
+			}else{
+				clan = plugin.getConfig().getString("players." + newplayer + "." + "member");
+			}
+			try {
+				DataStore.getChunkDataFromStorage(c);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			Boolean cancel = plugin.getConfig().getBoolean("clans." + DataStore.Owner + ".active");
+			if(!cancel){
+				DataStore.unclaim();
+			}
+			String claim = DataStore.Owner;
+			String claimname = claim.toLowerCase();
+			if(clan.equals("none")){
+				event.setCancelled(false);
+			}
+			if(clan.equals(claimname)){
+				event.setCancelled(false);
+			}else{
+				event.setCancelled(true);
+				player.sendMessage("This area is owned by " + DataStore.Owner);
+			}
+		}
+	}
+	
+	@EventHandler
+	public void onPlayerInteract(PlayerInteractEvent event){
+		Player player = event.getPlayer();
+		// The chunk is taken from the player's own position, not from any clicked block.
+		Location loc = player.getLocation();
+		Chunk c = loc.getChunk();
+		Integer x = c.getX();
+		Integer z = c.getZ();
+		String w = c.getWorld().getName();
+		ClanWars.chunkX = x;
+		ClanWars.chunkZ = z;
+		ClanWars.chunkWorld = w;
+		DataStore.isChunkClaimed(c);
+		if(DataStore.Claimed){
+			String StringPlayer = player.getName();
+			String newplayer = StringPlayer.toLowerCase();
+			Object object = plugin.getConfig().getString("players." + newplayer + "." + "member");
+			if(object == null){
+				clan = "none";
+			}else{
+				clan = plugin.getConfig().getString("players." + newplayer + "." + "member");
+			}
+			try {
+				DataStore.getChunkDataFromStorage(c);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			Boolean cancel = plugin.getConfig().getBoolean("clans." + DataStore.Owner + ".active");
+			if(!cancel){
+				DataStore.unclaim();
+			}
+			String claim = DataStore.Owner;
+			String claimname = claim.toLowerCase();
+			if(clan.equals("none")){
+				event.setCancelled(false);
+			}
+			if(clan.equals(claimname)){
+				event.setCancelled(false);
+			}else{
+				event.setCancelled(true);
+				player.sendMessage("This area is owned by " + DataStore.Owner);
+			}
+		}
+	}
+}
