@@ -4,14 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-import com.valralix.console.ConsoleServer;
 import com.valralix.console.TestServer;
 
 class AuriJumpTest {
 
 	@Test
 	void enables() throws Exception {
-		ConsoleServer server = TestServer.start(true, AuriJump.class);
-		assertTrue(server.getPluginManager().getPlugin("AuriJump").isEnabled());
+		TestServer server = new TestServer(true, AuriJump.class);
+		assertTrue(server.server.getPluginManager().getPlugin("AuriJump").isEnabled());
 	}
 }

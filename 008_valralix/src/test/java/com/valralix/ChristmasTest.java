@@ -4,14 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-import com.valralix.console.ConsoleServer;
 import com.valralix.console.TestServer;
 
 class ChristmasTest {
 
 	@Test
 	void enables() throws Exception {
-		ConsoleServer server = TestServer.start(true, Christmas.class);
-		assertTrue(server.getPluginManager().getPlugin("Christmas").isEnabled());
+		TestServer server = new TestServer(true, Christmas.class);
+		assertTrue(server.server.getPluginManager().getPlugin("Christmas").isEnabled());
 	}
 }

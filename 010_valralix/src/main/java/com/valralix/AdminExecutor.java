@@ -44,9 +44,8 @@ public class AdminExecutor implements CommandExecutor{
 			}
 			
 			if(args[0].equalsIgnoreCase("reload")){
-				// The returned objects are discarded. Any reload happens inside these getters.
-				plugin.getConfig();
-				plugin.getSettings();
+				plugin.reloadConfig();
+				plugin.reloadSettings();
 				sender.sendMessage("Config reloaded.");
 				return true;
 			}

@@ -66,6 +66,8 @@ public final class ClanWars extends JavaPlugin {
 		getServer().getPluginManager().registerEvents(new BlockListener(this), this);
 		getServer().getPluginManager().registerEvents(new MoveListener(this), this);
 		getServer().getPluginManager().registerEvents(new DamageListener(this), this);
+		getServer().getPluginManager().registerEvents(new TagListener(this), this);
+		getServer().getPluginManager().registerEvents(new HitListener(this), this);
 
 		
 		getCommand("cmsg").setExecutor(new ChatExecutor(this));
@@ -487,7 +489,7 @@ public final class ClanWars extends JavaPlugin {
 					if(args[1].equalsIgnoreCase(ClanInvite.get(permPlayer))){
 						String joinclan = args[1];
 						List<String> memberlist = getConfig().getStringList("clans."+lowerClan+".members");
-						memberlist.add(player);
+						memberlist.add(lowerPlayer);
 						getConfig().set("clans."+lowerClan+".members", memberlist);
 						getConfig().set("players."+lowerPlayer+".member", lowerClan);
 						setDefaultRank(lowerPlayer, lowerClan);
@@ -504,7 +506,7 @@ public final class ClanWars extends JavaPlugin {
 					if("open".equalsIgnoreCase(getConfig().getString("clans."+lowerClan+".type"))){
 						String joinclan = args[1];
 						List<String> memberlist = getConfig().getStringList("clans."+lowerClan+".members");
-						memberlist.add(player);
+						memberlist.add(lowerPlayer);
 						getConfig().set("clans."+lowerClan+".members", memberlist);
 						getConfig().set("players."+lowerPlayer+".member", lowerClan);
 						setDefaultRank(lowerPlayer, lowerClan);
@@ -630,7 +632,7 @@ public final class ClanWars extends JavaPlugin {
 						sender.sendMessage(ChatColor.RED + "The value must be either true or false.");
 						return true;
 					}
-					getConfig().set("clans."+clan+".ranks."+rank+"."+perm, result);
+					getConfig().set("clans."+clan+".ranks."+rank+"."+perm, Boolean.parseBoolean(result));
 					saveConfig();
 					sender.sendMessage(ChatColor.AQUA + "Rank is now edited.");
 					return true;
@@ -1286,7 +1288,7 @@ public final class ClanWars extends JavaPlugin {
 						e1.printStackTrace();
 					}
 						
-					if(!DataStore.chunkOwner.equals(player)){
+					if(!DataStore.chunkOwner.equalsIgnoreCase(player)){
 						sender.sendMessage(ChatColor.RED + "You do not own this chunk.");
 						return true;
 					}
@@ -1363,6 +1365,11 @@ public final class ClanWars extends JavaPlugin {
 						        	return true;
 						        }
 							    sender.sendMessage(String.format("You have lost %s and now have %s", econ.format(create.amount), econ.format(create.balance)));
+							    try {
+							    	DataStore.writeChunkOwnerData(chunk, clanOwner, lowerPlayer, "none");
+							    } catch (IOException e) {
+							    	e.printStackTrace();
+							    }
 						    	EconomyResponse r = econ.depositPlayer(ownerPlayer, price);
 						    	if(r.transactionSuccess()) {
 						    		if(Bukkit.getPlayerExact(ownerPlayer) == null){

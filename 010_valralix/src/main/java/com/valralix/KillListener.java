@@ -355,7 +355,7 @@ public class KillListener implements Listener {
 	                  			}
 	              		} 
 	              	} else { // 10K+
-	              		if (killerRep < (int) 100) { // <100
+	              		if (killerRep < (int) 50) { // <50
 	              			// Example: a killer at 40 against a victim at 12000 leaves the killer
 	              			// at 140 and the victim at 11900.
 	              			killerRep += 100; // +100 

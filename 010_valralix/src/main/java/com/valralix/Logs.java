@@ -9,7 +9,7 @@ public class Logs extends JavaPlugin {
 
 	public static final Logger logger = Logger.getLogger("Minecraft");
 
-	public static void info(Level level, String s){} 
+	public static void info(Level level, String s){ logger.log(level, s); } 
 	
 	/**
 	 * Logs the same fixed text; the string argument is never used.

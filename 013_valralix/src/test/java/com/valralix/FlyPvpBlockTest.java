@@ -4,14 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-import com.valralix.console.ConsoleServer;
 import com.valralix.console.TestServer;
 
 class FlyPvpBlockTest {
 
 	@Test
 	void enables() throws Exception {
-		ConsoleServer server = TestServer.start(true, FlyPvpBlock.class);
-		assertTrue(server.getPluginManager().getPlugin("FlyPvpBlock").isEnabled());
+		TestServer server = new TestServer(true, FlyPvpBlock.class);
+		assertTrue(server.server.getPluginManager().getPlugin("FlyPvpBlock").isEnabled());
 	}
 }

@@ -1,5 +1,7 @@
 package com.valralix.console;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -12,26 +14,57 @@ import java.util.stream.Stream;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
- * For the plug-in modules' tests: starts the console server in-process, in a working directory
- * (target/run) whose plugins folder is emptied first, on the classes of the given main classes.
+ * For the plug-in modules' tests: the console server started in-process, in the working directory
+ * target/run, on the classes of the given plug-in main classes, with the plugins folder emptied
+ * first.
  */
 public final class TestServer {
-	private TestServer() {
-	}
+	private final boolean vault;
+	private final List<File> plugins = new ArrayList<File>();
+	public ConsoleServer server;
 
-	public static ConsoleServer start(boolean vault, Class<?>... mains) throws Exception {
+	public TestServer(boolean vault, Class<?>... mains) throws Exception {
 		try (Stream<Path> old = Files.exists(Path.of("plugins")) ? Files.walk(Path.of("plugins")) : Stream.empty()) {
 			old.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 		}
-		List<File> plugins = new ArrayList<File>();
+		this.vault = vault;
 		for (Class<?> main : mains) {
 			plugins.add(new File(main.getProtectionDomain().getCodeSource().getLocation().toURI()));
 		}
-		return new ConsoleServer(OutputStream.nullOutputStream(), vault, plugins);
+		server = new ConsoleServer(OutputStream.nullOutputStream(), vault, plugins);
+	}
+
+	/** Stops the server and starts a new one on the same plugins folder. */
+	public void restart() throws Exception {
+		server.type("stop");
+		server = new ConsoleServer(OutputStream.nullOutputStream(), vault, plugins);
+	}
+
+	/** Types the lines in order and gives back all they printed. */
+	public String type(String... lines) {
+		StringBuilder printed = new StringBuilder();
+		for (String line : lines) {
+			printed.append(server.type(line));
+		}
+		return printed.toString();
+	}
+
+	/** Types the line and fails unless what it printed holds each of the texts. */
+	public String expect(String line, String... texts) {
+		String printed = server.type(line);
+		for (String text : texts) {
+			assertTrue(printed.contains(text), "\"" + line + "\" printed:\n" + printed + "without: " + text);
+		}
+		return printed;
 	}
 
 	/** What a plug-in has saved in plugins/PLUGIN/FILE. */
 	public static YamlConfiguration saved(String plugin, String file) {
 		return YamlConfiguration.loadConfiguration(new File("plugins/" + plugin + "/" + file));
+	}
+
+	/** Writes text to plugins/PLUGIN/FILE. */
+	public static void write(String plugin, String file, String text) throws Exception {
+		Files.writeString(Path.of("plugins", plugin, file), text);
 	}
 }
