@@ -40,6 +40,7 @@ public class Christmas extends JavaPlugin implements Listener{
 	@EventHandler
 	public void onJoin(PlayerJoinEvent event){
 		this.player = event.getPlayer();
+		final Player player = this.player;
 		final String playerName = player.getName();
 		// Runs off the main thread, 10 ticks after the join.
 		getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {

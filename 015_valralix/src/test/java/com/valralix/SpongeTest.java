@@ -1,16 +1,69 @@
 package com.valralix;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import com.valralix.console.TestServer;
 
 class SpongeTest {
+	static final Path SPAWN_CHUNK = Path.of("plugins/Sponge/ChunkData/world/0;0");
+	private TestServer server;
+
+	private void steveAndAlex() throws Exception {
+		server = new TestServer(true, ClanWars.class, Sponge.class);
+		server.type("join Steve", "join Alex");
+	}
 
 	@Test
-	void enables() throws Exception {
-		TestServer server = new TestServer(true, ClanWars.class, Sponge.class);
+	void enablesAfterClanWars() throws Exception {
+		server = new TestServer(true, ClanWars.class, Sponge.class);
 		assertTrue(server.server.getPluginManager().getPlugin("Sponge").isEnabled());
+	}
+
+	@Test
+	void placedSpongeClaimsTheChunkAndIsUsedUp() throws Exception {
+		steveAndAlex();
+		server.expect("Steve place 5 64 5 sponge", "[Steve] Area is now claimed.", "the block at world 5.0 64.0 5.0 is AIR");
+		assertEquals(List.of("Steve"), Files.readAllLines(SPAWN_CHUNK));
+		server.expect("Steve place 6 64 6 sponge", "the block at world 6.0 64.0 6.0 is SPONGE");
+	}
+
+	@Test
+	void othersCanNotBuildOrUseClaimedLand() throws Exception {
+		steveAndAlex();
+		server.type("Steve place 5 64 5 sponge");
+		server.expect("Alex break 1 63 1", "[Alex] Area is claimed by Steve", "break cancelled");
+		server.expect("Alex place 1 64 1 dirt", "[Alex] Area is claimed by Steve", "place cancelled");
+		server.expect("Alex interact 1 63 1", "[Alex] Area is claimed by Steve", "interact cancelled");
+		String out = server.type("Steve break 1 63 1", "Steve place 1 64 1 dirt", "Steve interact 1 64 1");
+		assertFalse(out.contains("cancelled"), out);
+	}
+
+	@Test
+	void unclaimReleasesTheOwnersChunk() throws Exception {
+		steveAndAlex();
+		server.expect("Steve /unclaim", "This area has not been claimed.");
+		server.type("Steve place 5 64 5 sponge");
+		assertEquals("", server.type("Alex /unclaim"));
+		assertTrue(Files.exists(SPAWN_CHUNK));
+		server.expect("Steve /unclaim", "Area is now unclaimed.");
+		assertFalse(Files.exists(SPAWN_CHUNK));
+	}
+
+	@Test
+	void spongetoggleSwitchesClaimingOffAndOn() throws Exception {
+		steveAndAlex();
+		server.expect("Steve /spongetoggle", "Sponge claiming is now off.");
+		server.expect("Steve place 5 64 5 sponge", "the block at world 5.0 64.0 5.0 is SPONGE");
+		assertFalse(Files.exists(SPAWN_CHUNK));
+		server.expect("Steve /spongetoggle", "Sponge claiming is now on.");
+		server.expect("Steve place 6 64 6 sponge", "Area is now claimed.");
 	}
 }
