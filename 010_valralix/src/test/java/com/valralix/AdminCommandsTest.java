@@ -111,9 +111,9 @@ class AdminCommandsTest {
 		server.type("Alex /clan create Bears", "Alex /clan claim");
 		assertEquals("[Steve] /aclan help\n", server.type("Steve /aclan bypass"));
 		server.type("op Steve");
-		server.expect("Steve place 1 64 1 dirt", "This area is owned by bears", "place cancelled");
+		server.expect("Steve place 1 64 1 stone", "This area is owned by bears", "place cancelled");
 		server.expect("Steve /aclan bypass", "You are now bypassing.");
-		assertFalse(server.type("Steve place 1 64 1 dirt").contains("cancelled"));
+		assertFalse(server.type("Steve place 1 64 1 stone").contains("cancelled"));
 		server.expect("Steve /aclan bypass", "You are no longer bypassing.");
 	}
 }

@@ -24,9 +24,9 @@ class ListenersTest {
 		wolves();
 		server.type("Steve /clan claim");
 		server.expect("Bob break 1 63 1", "[Bob] This area is owned by wolves", "break cancelled");
-		server.expect("Bob place 1 64 1 dirt", "[Bob] This area is owned by wolves", "place cancelled");
+		server.expect("Bob place 1 64 1 stone", "[Bob] This area is owned by wolves", "place cancelled");
 		server.expect("Bob interact 1 63 1", "[Bob] This area is owned by wolves", "interact cancelled");
-		String out = server.type("Alex break 1 63 1", "Alex place 1 64 1 dirt", "Alex interact 1 64 1");
+		String out = server.type("Alex break 1 63 1", "Alex place 1 64 1 stone", "Alex interact 1 64 1");
 		assertFalse(out.contains("cancelled"), out);
 	}
 
@@ -35,11 +35,11 @@ class ListenersTest {
 		wolves();
 		server.type("op Steve", "Steve /aclan safezone");
 		server.expect("Alex break 1 63 1", "You can not build in a safezone.", "break cancelled");
-		server.expect("Alex place 1 64 1 dirt", "You can not build in a safezone.", "place cancelled");
+		server.expect("Alex place 1 64 1 stone", "You can not build in a safezone.", "place cancelled");
 		server.expect("Alex interact 1 63 1", "You may not build in a safezone.", "interact cancelled");
-		server.expect("Steve place 1 64 1 dirt", "place cancelled");
+		server.expect("Steve place 1 64 1 stone", "place cancelled");
 		server.type("Steve /aclan bypass");
-		String out = server.type("Steve place 1 64 1 dirt", "Steve interact 1 64 1");
+		String out = server.type("Steve place 1 64 1 stone", "Steve interact 1 64 1");
 		assertFalse(out.contains("cancelled"), out);
 	}
 

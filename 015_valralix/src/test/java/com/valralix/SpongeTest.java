@@ -40,9 +40,9 @@ class SpongeTest {
 		steveAndAlex();
 		server.type("Steve place 5 64 5 sponge");
 		server.expect("Alex break 1 63 1", "[Alex] Area is claimed by Steve", "break cancelled");
-		server.expect("Alex place 1 64 1 dirt", "[Alex] Area is claimed by Steve", "place cancelled");
+		server.expect("Alex place 1 64 1 stone", "[Alex] Area is claimed by Steve", "place cancelled");
 		server.expect("Alex interact 1 63 1", "[Alex] Area is claimed by Steve", "interact cancelled");
-		String out = server.type("Steve break 1 63 1", "Steve place 1 64 1 dirt", "Steve interact 1 64 1");
+		String out = server.type("Steve break 1 63 1", "Steve place 1 64 1 stone", "Steve interact 1 64 1");
 		assertFalse(out.contains("cancelled"), out);
 	}
 

@@ -67,10 +67,6 @@ public class Player extends Entity implements CommandSender {
 		permissions.put(node, value);
 	}
 
-	public boolean isOp() {
-		return op;
-	}
-
 	public void setOp(boolean op) {
 		this.op = op;
 	}
