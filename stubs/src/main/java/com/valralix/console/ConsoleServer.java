@@ -76,11 +76,10 @@ public class ConsoleServer extends Server {
 		System.setProperty("java.util.logging.SimpleFormatter.format", "%4$s: %5$s%6$s%n");
 		List<File> plugins = new ArrayList<File>();
 		for (String arg : args) {
-			if (!arg.equals("--no-vault")) {
-				plugins.add(new File(arg));
-			}
+			plugins.add(new File(arg));
 		}
-		ConsoleServer server = new ConsoleServer(System.out, !Arrays.asList(args).contains("--no-vault"), plugins);
+		boolean vault = !plugins.remove(new File("--no-vault"));
+		ConsoleServer server = new ConsoleServer(System.out, vault, plugins);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line = in.readLine(); line != null && server.running; line = in.readLine()) {
 			server.type(line);
@@ -220,8 +219,9 @@ public class ConsoleServer extends Server {
 			return;
 		case "perm":
 			boolean grant = !w[2].startsWith("-");
-			player(w[1]).setPermission(w[2].substring(grant ? 0 : 1), grant);
-			note(w[1] + (grant ? " has " : " lacks ") + w[2].substring(grant ? 0 : 1));
+			String node = w[2].substring(grant ? 0 : 1);
+			player(w[1]).setPermission(node, grant);
+			note(w[1] + (grant ? " has " : " lacks ") + node);
 			return;
 		case "money":
 			vault().balances.put(w[1].toLowerCase(), Double.parseDouble(w[2]));
