@@ -187,7 +187,7 @@ public class AdminExecutor implements CommandExecutor{
 		      	return true;
 		    }
 		
-	    	if(args[0].equalsIgnoreCase("watrzone")){
+	    	if(args[0].equalsIgnoreCase("warzone")){
 		    	String stringPlayer = ((Player) sender).getName();
 		        Player player = Bukkit.getPlayer(stringPlayer);
 		    

@@ -112,18 +112,17 @@ public class ChatListener implements Listener {
 			}
 		}
 		// The Vault setting picks how the tag is shown: through the display name, or through the
-		// Vault chat prefix and suffix.
-		boolean useVault = plugin.getSettings().getBoolean("Vault");
+		// Vault chat prefix and suffix when a Vault chat provider was found.
+		boolean useVault = plugin.getSettings().getBoolean("Vault") && plugin.chat != null;
+
+		if (plugin.getConfig().getBoolean(
+				"players." + lowerPlayer + ".mute")) {
+			(event.getPlayer()).sendMessage("You are muted and can't speak");
+			event.setCancelled(true);
+			return;
+		}
 
 		if (!useVault) {
-			// Muting is only enforced when Vault is off.
-			if (plugin.getConfig().getBoolean(
-					"players." + lowerPlayer + ".mute")) {
-				(event.getPlayer()).sendMessage("You are muted and can't speak");
-				event.setCancelled(true);
-				return;
-			}
-
 			String clan = config.getString("players." + lowerPlayer + ".member");
 			// With no clan or no tag, the display name is left as it is.
 			if (config.getString("clans." + clan + ".tag") == null)

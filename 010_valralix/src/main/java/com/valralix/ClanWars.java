@@ -93,7 +93,7 @@ public final class ClanWars extends JavaPlugin {
 		}
 		
 		// influence tick every 12000 ticks
-		getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+		getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
             @Override
             public void run() {
                 influenceTicker();
@@ -293,6 +293,10 @@ public final class ClanWars extends JavaPlugin {
 						return true;
 					}
 				
+					if(getConfig().getString("players."+lowerPlayer+".member") == null){
+						sender.sendMessage(ChatColor.RED + "You must be in a clan to do this.");
+						return true;
+					}
 					String tagClan = getConfig().getString("players."+lowerPlayer+".member");
 					String lowerClan = tagClan.toLowerCase();
 					
@@ -366,7 +370,9 @@ public final class ClanWars extends JavaPlugin {
 						String newLeader = memberlist.get(0);
 						setRank(newLeader, "leader");
 						Player newLeader2 = Bukkit.getPlayer(newLeader);
-						newLeader2.sendMessage(ChatColor.AQUA + "You are now the leader of " + lowerClan);
+						if(newLeader2 != null){
+							newLeader2.sendMessage(ChatColor.AQUA + "You are now the leader of " + lowerClan);
+						}
 						return true;
 					}else{
 						removeMember(lowerPlayer,lowerClan);
@@ -440,6 +446,10 @@ public final class ClanWars extends JavaPlugin {
 					}
 						if(Bukkit.getPlayer(args[1]) == null){
 							sender.sendMessage(ChatColor.RED + "Player must be online.");
+							return true;
+						}
+						if(getConfig().getString("players."+lowerPlayer+".member") == null){
+							sender.sendMessage(ChatColor.RED + "You must be in a clan to do this.");
 							return true;
 						}
 						String inviteclan = getConfig().getString("players."+lowerPlayer+".member");
@@ -1048,10 +1058,9 @@ public final class ClanWars extends JavaPlugin {
 					
 					
 					
-					// the owning clan loses this chunk from its count; it is only taken over if that clan is over its influence
+					// the owning clan would lose this chunk from its count; it is only taken over if that clan is over its influence
 					Integer claimed = getConfig().getInt("clans."+lowerChunkOwner+".claimed");
 					claimed = claimed - 1;
-					getConfig().set("clans."+lowerChunkOwner+".claimed", claimed);
 					List<String> membersTarget = getConfig().getStringList("clans."+lowerChunkOwner+".members");
 					targetInfluence = 0;
 					for(int i = 0; i < membersTarget.size(); i++){
@@ -1068,6 +1077,7 @@ public final class ClanWars extends JavaPlugin {
 					}
 					
 					
+					Object claimedBefore = getConfig().get("clans."+lowerClan+".claimed");
 					if(getConfig().get("clans."+lowerClan+".claimed") == null){
 						getConfig().set("clans."+lowerClan+".claimed", 1);
 					}else{
@@ -1087,11 +1097,16 @@ public final class ClanWars extends JavaPlugin {
 						EconomyResponse claim = econ.withdrawPlayer(money.getName(), claimPrice);
 						if(claim.transactionSuccess()) {
 				        }else{
+				        	getConfig().set("clans."+lowerClan+".claimed", claimedBefore);
 				        	sender.sendMessage(ChatColor.RED + "Insufficient funds!");
 				        	return true;
 				        }
 					    sender.sendMessage(String.format("You have lost %s and now have %s", econ.format(claim.amount), econ.format(claim.balance)));
 				    }
+					// the claim is paid, so the clan it is taken from loses the chunk from its count
+					if(DataStore.Claimed){
+						getConfig().set("clans."+DataStore.ownerClan.toLowerCase()+".claimed", getConfig().getInt("clans."+DataStore.ownerClan.toLowerCase()+".claimed") - 1);
+					}
 					String lowerClaimClan = claimClan.toLowerCase();
 				
 					try {
@@ -1172,12 +1187,30 @@ public final class ClanWars extends JavaPlugin {
 					
 					String chunkOwner = args[1];
 					String lowerChunkOwner = chunkOwner.toLowerCase();
+					if(getConfig().getString("players."+lowerPlayer+".member") == null){
+						sender.sendMessage(ChatColor.RED + "You must be in a clan to do this.");
+						return true;
+					}
 					String clan = getConfig().getString("players."+lowerPlayer+".member");
 					String lowerClan = clan.toLowerCase();
 					if(isLeader(lowerPlayer)){
 						if(lowerClan.equalsIgnoreCase(getConfig().getString("players."+lowerChunkOwner+".member"))){
 							Player Player1 = Bukkit.getPlayerExact(args[1]);
+							if(Player1 == null){
+								sender.sendMessage(ChatColor.RED + "Player is not online");
+								return true;
+							}
 							Chunk chunk = Player1.getLocation().getChunk();
+							DataStore.isChunkClaimed(chunk);
+							try {
+								DataStore.getChunkOwnerDataFromStorage(chunk);
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+							if(!DataStore.Claimed || !lowerClan.equalsIgnoreCase(DataStore.ownerClan)){
+								sender.sendMessage(ChatColor.RED + "Your clan does not own this area.");
+								return true;
+							}
 							try {
 								DataStore.writeChunkOwnerData(chunk, lowerClan, chunkOwner, "none");
 							} catch (IOException e) {
@@ -1274,6 +1307,10 @@ public final class ClanWars extends JavaPlugin {
 						}
 					}
 				
+					if(getConfig().getString("players."+lowerPlayer+".member") == null){
+						sender.sendMessage("You must be in a clan to do this.");
+						return true;
+					}
 					String clan = getConfig().getString("players."+lowerPlayer+".member");
 					String lowerClan = clan.toLowerCase();
 					Chunk chunk = permPlayer.getLocation().getChunk();
@@ -1346,7 +1383,7 @@ public final class ClanWars extends JavaPlugin {
 						sender.sendMessage(ChatColor.RED + "You must be in the clan to buy land");
 						return true;
 					}
-							if(!getConfig().getString("players."+ownerPlayer.toLowerCase()+".member").equalsIgnoreCase(clanOwner)){
+							if(!clanOwner.equalsIgnoreCase(getConfig().getString("players."+ownerPlayer.toLowerCase()+".member"))){
 							sender.sendMessage(ChatColor.RED + "Area is no longer for sale.");
 							try {
 								DataStore.writeChunkOwnerData(chunk, clanOwner,"none","none");
@@ -1568,6 +1605,10 @@ public final class ClanWars extends JavaPlugin {
 					if(!pPlayer.hasPermission("clanwars.clan.open")){
 						return false;
 					}
+					if(getConfig().getString("players."+lowerPlayer+".member") == null){
+						sender.sendMessage(ChatColor.RED + "You must be in a clan to do this.");
+						return true;
+					}
 					String lowerClan = getConfig().getString("players."+lowerPlayer+".member").toLowerCase();
 					if(isLeader(lowerPlayer)){
 						if(getConfig().getString("clans."+lowerClan+".type") == null){
@@ -1599,6 +1640,10 @@ public final class ClanWars extends JavaPlugin {
 					Player pPlayer = Bukkit.getPlayerExact(player);
 					if(!pPlayer.hasPermission("clanwars.clan.close")){
 						return false;
+					}
+					if(getConfig().getString("players."+lowerPlayer+".member") == null){
+						sender.sendMessage(ChatColor.RED + "You must be in a clan to do this.");
+						return true;
 					}
 					String lowerClan = getConfig().getString("players."+lowerPlayer+".member").toLowerCase();
 					if(isLeader(lowerPlayer)){
@@ -1689,7 +1734,7 @@ public final class ClanWars extends JavaPlugin {
 			getConfig().set("players."+lowerPlayer+".influence", 10);
 		}
 		Integer influence = getConfig().getInt("players."+lowerPlayer+".influence");
-		if(influence == getSettings().getInt("maxInfluence")){
+		if(influence >= getSettings().getInt("maxInfluence")){
 		return;
 		}
 		influence++;
@@ -1698,6 +1743,9 @@ public final class ClanWars extends JavaPlugin {
 	private boolean setupChat() {
 		RegisteredServiceProvider<Chat> rsp = getServer().getServicesManager()
 				.getRegistration(Chat.class);
+		if (rsp == null) {
+			return false;
+		}
 		chat = rsp.getProvider();
 		return chat != null;
 	}

@@ -40,10 +40,13 @@ public class KillListener implements Listener {
 				String lowerStringKiller = stringKiller.toLowerCase();
 				// Creating and setting influence.
 				plugin.getConfig();
-			// No lower limit applies here: a stored 10 becomes 9, and the message shows "9/10". A
-			// missing entry is read by getInt as 0, or as the config default if there is one.
+			// Influence stops at the minInfluence setting: a stored 10 becomes 9, and the message
+			// shows "9/10". A missing entry is read by getInt as 0, or as the config default if
+			// there is one.
 			Integer influence = plugin.getConfig().getInt("players." + lowerStringKilled + ".influence");
-			influence = influence - 1;
+			if(influence > plugin.getSettings().getInt("minInfluence")) {
+				influence = influence - 1;
+			}
 			plugin.getConfig().set("players." + lowerStringKilled + ".influence", influence);
 			// This save covers only the influence change. The counters and rep set below are
 			// persisted by the save at the end of this block.
@@ -414,16 +417,16 @@ public class KillListener implements Listener {
 	              	plugin.saveConfig(); 
 		}
 			// This step runs for every player death, including player kills, which already lost 1
-			// influence above without any check. After a player kill, a stored 10 ends at 8, and
-			// the victim gets both messages.
+			// influence above. After a player kill, a stored 10 ends at 8, and the victim gets both
+			// messages.
 			String stringKilled = killed.getName();
 			String lowerStringKilled = stringKilled.toLowerCase();
 			// Influence.
 			plugin.getConfig();
 			Integer influence = plugin.getConfig().getInt("players." + lowerStringKilled + ".influence");
-			// Influence is left as it is, and no message is sent, when it equals the minInfluence
-			// setting.
-			if(influence == plugin.getSettings().getInt("minInfluence")) {
+			// Influence is left as it is, and no message is sent, when it is at or below the
+			// minInfluence setting.
+			if(influence <= plugin.getSettings().getInt("minInfluence")) {
 				return;
 			}
 			influence = influence - 1;

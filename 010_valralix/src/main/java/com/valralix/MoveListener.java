@@ -70,7 +70,8 @@ public class MoveListener implements Listener{
 				}
 				try
 				{
-					DataStore.getChunkOwnerDataFromStorage(fromChunk);
+					// fromChunk is unclaimed, and this lookup reads its owner as "none".
+					DataStore.getChunkDataFromStorage(fromChunk);
 					fromChunkOwner = DataStore.ownerClan;
 				}
 				catch(IOException e)

@@ -54,6 +54,9 @@ class AdminCommandsTest {
 		server.expect("Steve /aclan unmute Alex", "Player is unmuted.");
 		server.expect("Steve /aclan unmute Alex", "Player is not muted.");
 		server.expect("Alex chat hi", "[Steve] <Alex> hi");
+		server = new TestServer(true, ClanWars.class);
+		server.type("join Steve", "join Alex", "Steve /aclan mute Alex");
+		server.expect("Alex chat hi", "[Alex] You are muted and can't speak", "chat cancelled");
 	}
 
 	@Test
@@ -76,11 +79,11 @@ class AdminCommandsTest {
 	}
 
 	@Test
-	void watrzoneClaimsAWarzone() throws Exception {
+	void warzoneClaimsAWarzone() throws Exception {
 		steveAndAlex();
-		server.expect("Steve /aclan watrzone", "You have claimed this land as a warzone");
+		server.expect("Steve /aclan warzone", "You have claimed this land as a warzone");
 		assertEquals(List.of("warzone", "none"), Files.readAllLines(ClanCommandsTest.SPAWN_CHUNK));
-		server.expect("Steve /aclan watrzone", "You claimed land from a faction.");
+		server.expect("Steve /aclan warzone", "You claimed land from a faction.");
 	}
 
 	@Test

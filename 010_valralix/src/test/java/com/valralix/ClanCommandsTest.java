@@ -84,6 +84,25 @@ class ClanCommandsTest {
 	}
 
 	@Test
+	void leavingLeaderHandsOverToAnOfflineMember() throws Exception {
+		wolves();
+		server.restart();
+		server.type("join Steve");
+		String out = server.expect("Steve /clan leave", "[Steve] You have left your clan");
+		assertFalse(out.contains("internal error"), out);
+		assertEquals("leader", config().getString("players.alex.rank"));
+	}
+
+	@Test
+	void clanCommandsNeedAClan() throws Exception {
+		wolves();
+		server.type("join Bob");
+		for (String command : new String[] { "tag Bears", "invite Alex", "open", "close", "owner Alex" }) {
+			server.expect("Bob /clan " + command, "[Bob] You must be in a clan to do this.");
+		}
+	}
+
+	@Test
 	void kickNeedsTheKickRank() throws Exception {
 		wolves();
 		server.type("join Bob", "Steve /clan invite Bob", "Bob /clan join wolves");
@@ -221,6 +240,9 @@ class ClanCommandsTest {
 		server.expect("Steve /clan claim", "You have lost 10.00 and now have 90.00", "This area is now claimed.");
 		assertEquals(List.of("wolves", "none", "none"), Files.readAllLines(SPAWN_CHUNK));
 		assertEquals(1, config().getInt("clans.wolves.claimed"));
+		server.type("money Steve 5", "tick 20", "Steve move 20 64 0");
+		server.expect("Steve /clan claim", "Insufficient funds!");
+		server.expect("Steve /clan info wolves", "wolves has claimed 1/10 spaces.");
 	}
 
 	@Test
@@ -253,11 +275,13 @@ class ClanCommandsTest {
 		server.type("join Bob", "Bob /clan create Bears", "tick 20", "Steve /clan claim", "Steve move 20 64 0", "Steve /clan claim",
 				"Steve move 40 64 0", "Steve /clan claim");
 		server.expect("Bob /clan claim", "Land is already claimed.");
+		server.expect("Steve /clan info wolves", "wolves has claimed 3/20 spaces.");
 		for (int i = 0; i < 5; i++) {
 			server.type("Bob kill Steve", "Bob kill Alex");
 		}
 		server.expect("Bob /clan claim", "This area is now claimed.");
 		assertEquals("bears", Files.readAllLines(SPAWN_CHUNK).get(0));
+		server.expect("Steve /clan info wolves", "wolves has claimed 2/0 spaces.");
 	}
 
 	@Test
@@ -278,6 +302,12 @@ class ClanCommandsTest {
 		server.expect("Steve /clan owner Bob", "Bob is not a part of your clan.");
 		server.expect("Steve /clan owner Alex", "Alex now owns this area.");
 		assertEquals(List.of("wolves", "Alex", "none"), Files.readAllLines(SPAWN_CHUNK));
+		server.type("Alex move 20 64 0");
+		server.expect("Steve /clan owner Alex", "Your clan does not own this area.");
+		assertFalse(Files.exists(Path.of("plugins/ClanWars/ChunkData/world/1;0")));
+		server.restart();
+		server.type("join Steve");
+		server.expect("Steve /clan owner Alex", "Player is not online");
 	}
 
 	@Test
@@ -320,6 +350,10 @@ class ClanCommandsTest {
 		server.type("Steve /clan owner Steve", "Steve /clan sell 500");
 		server.expect("Bob /clan buy", "You must be in the clan to buy land");
 		server.expect("Alex /clan buy", "Insufficient funds!");
+		server.type("join Carl", "join Dave", "money Carl 100", "Steve /clan invite Carl", "Carl /clan join wolves", "Steve /clan leave");
+		server.expect("Dave /clan sell 5", "You must be in a clan to do this.");
+		server.expect("Carl /clan buy", "Area is no longer for sale.");
+		assertEquals(List.of("wolves", "none", "none"), Files.readAllLines(SPAWN_CHUNK));
 	}
 
 	@Test

@@ -59,6 +59,7 @@ class ListenersTest {
 		server.expect("Bob move 5 64 5", "[Bob] ` You have entered wolves's territory.");
 		server.expect("Bob move 20 64 5", "[Bob] You have entered a safezone.");
 		server.expect("Bob move 100 64 100", "[Bob] You have entered the wild");
+		server.expect("Bob move 20 64 5", "[Bob] You have entered a safezone.");
 		server.type("Steve /aclan worldtoggle");
 		assertFalse(server.type("Bob move 5 64 5").contains("[Bob]"));
 	}
@@ -111,6 +112,9 @@ class ListenersTest {
 		TestServer.write("ClanWars", "config.yml", "players:\n  alex: {influence: 1}\n");
 		server.type("Steve /aclan reload");
 		String out = server.expect("Steve kill Alex", "[Alex] Your influence is now 0/10.");
+		assertFalse(out.contains("-1/10"), out);
+		assertEquals(0, ClanCommandsTest.config().getInt("players.alex.influence"));
+		out = server.expect("Steve kill Alex", "[Alex] Your influence is now 0/10.");
 		assertFalse(out.contains("-1/10"), out);
 		assertEquals(0, ClanCommandsTest.config().getInt("players.alex.influence"));
 	}

@@ -67,6 +67,9 @@ class StartTest {
 		assertEquals(9, TestServer.saved("ClanWars", "config.yml").getInt("players.steve.influence"));
 		server.type("tick 12000", "tick 12000");
 		assertEquals(10, TestServer.saved("ClanWars", "config.yml").getInt("players.steve.influence"));
+		TestServer.write("ClanWars", "settings.yml", "maxInfluence: 5\n");
+		server.type("Steve /aclan reload", "tick 12000");
+		assertEquals(10, TestServer.saved("ClanWars", "config.yml").getInt("players.steve.influence"));
 	}
 
 	@Test

@@ -6,8 +6,8 @@ import java.util.List;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Stand-in for Bukkit's scheduler. Tasks run, in the order they were scheduled, when the server
- * time passes their tick (20 ticks a second of game time); "async" tasks run the same way.
+ * Stand-in for Bukkit's scheduler. Tasks run on the server's thread, in the order they were
+ * scheduled, when the server time passes their tick (20 ticks a second of game time).
  */
 public class BukkitScheduler {
 	private final List<Task> tasks = new ArrayList<Task>();
@@ -30,12 +30,12 @@ public class BukkitScheduler {
 		}
 	}
 
-	public int scheduleAsyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
-		return scheduleAsyncRepeatingTask(plugin, task, delay, 0);
+	public int scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
+		return scheduleSyncRepeatingTask(plugin, task, delay, 0);
 	}
 
 	/** A period of 0 runs the task once. */
-	public int scheduleAsyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
+	public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
 		tasks.add(new Task(++lastId, plugin, task, tick + Math.max(delay, 1), period));
 		return lastId;
 	}
