@@ -1,6 +1,7 @@
 package com.valralix;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -21,6 +22,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class AuriJump extends JavaPlugin {
 	@Override
 	public void onEnable() { getConfig(); }
+	@Override
+	public void onDisable() { saveConfig(); }
 	
 	@SuppressWarnings("deprecation")
 	@EventHandler(priority = EventPriority.HIGHEST)
@@ -74,8 +77,8 @@ public class AuriJump extends JavaPlugin {
 				else{
 					List<String> allowed = getConfig().getStringList(lowerPlayer + ".allowed");
 					if(allowed.contains(args[1].toLowerCase())){
-						// Removes only the first matching entry.
-						allowed.remove(args[1].toLowerCase());
+						// Removes every matching entry, as the name may have been allowed twice.
+						allowed.removeAll(Collections.singleton(args[1].toLowerCase()));
 						getConfig().set(lowerPlayer + ".allowed", allowed);
 						sender.sendMessage(ChatColor.AQUA + "Player is no longer allowed to jump to you.");
 						Player tempP = Bukkit.getPlayer(args[1]);

@@ -46,6 +46,19 @@ class AuriJumpTest {
 		server.expect("Steve /AuriJump Kick Alex", "[Steve] Player is no longer allowed to jump to you.", "[Alex] You are no longer allowed to jump to Steve.");
 		server.expect("Alex /AuriJump Steve", "The player has not allowed you to jump to them.");
 		server.expect("Steve /AuriJump Kick Alex", "Player is not allowed to jump tp you.");
+		server.type("Steve /AuriJump Allow Alex", "Steve /AuriJump Allow alex", "Steve /AuriJump Kick Alex");
+		server.expect("Alex /AuriJump Steve", "The player has not allowed you to jump to them.");
+	}
+
+	@Test
+	void allowancesAndPointsOutlastARestart() throws Exception {
+		steveAndAlex();
+		server.type("Steve /AuriJump Allow Alex", "Steve /AuriJump Here");
+		server.restart();
+		server.type("join Steve", "join Alex", "Steve move 1 64 1");
+		server.expect("Alex /AuriJump Steve", "You have teleported to Steve.");
+		server.type("Steve /AuriJump There");
+		server.expect("Steve show", "at world 30.0 64.0 30.0");
 	}
 
 	@Test

@@ -20,8 +20,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Christmas extends JavaPlugin implements Listener{
 
 	/**
-	 * Captured once when the plugin instance is created, so every date check uses that moment
-	 * rather than the join time.
+	 * Set again at each join, so the date checks of the join's greeting use the day of that join.
 	 */
 	public Date now = new Date();
 	public SimpleDateFormat day = new SimpleDateFormat("dd");
@@ -40,10 +39,11 @@ public class Christmas extends JavaPlugin implements Listener{
 	@EventHandler
 	public void onJoin(PlayerJoinEvent event){
 		this.player = event.getPlayer();
+		now = new Date();
 		final Player player = this.player;
 		final String playerName = player.getName();
-		// Runs off the main thread, 10 ticks after the join.
-		getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
+		// Runs on the main thread, 10 ticks after the join.
+		getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 			@Override
 			public void run() {
 				// Skip players who were already served today

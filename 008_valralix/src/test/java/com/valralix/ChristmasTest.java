@@ -16,7 +16,7 @@ import com.valralix.console.TestServer;
 class ChristmasTest {
 	private TestServer server;
 
-	/** The server with Christmas, whose date is set to the given day. */
+	/** The server with Christmas, whose date is set to the given day; a join sets it again, so set it after the join. */
 	private void on(String day) throws Exception {
 		if (server == null) {
 			server = new TestServer(true, Christmas.class);
@@ -33,9 +33,19 @@ class ChristmasTest {
 	}
 
 	@Test
+	void eachJoinTakesTheDateOfThatDay() throws Exception {
+		on("2020-12-26");
+		server.type("join Steve");
+		JavaPlugin christmas = server.server.getPluginManager().getPlugin("Christmas");
+		Date now = (Date) christmas.getClass().getField("now").get(christmas);
+		assertTrue(Math.abs(now.getTime() - System.currentTimeMillis()) < 60000, now.toString());
+	}
+
+	@Test
 	void countsDownBeforeTheTwentyFifth() throws Exception {
-		on("2026-12-20");
+		server = new TestServer(true, Christmas.class);
 		server.type("join Steve", "join Alex");
+		on("2026-12-20");
 		assertEquals("* 9 ticks passed\n", server.type("tick 9"));
 		server.expect("tick 1", "[Steve] 5 days till christmas!", "[Alex] 5 days till christmas!");
 		server.expect("Steve show", "inventory {}");
@@ -43,38 +53,42 @@ class ChristmasTest {
 
 	@Test
 	void greetsAndGivesTheDaysItemsOnceADay() throws Exception {
-		on("2026-12-26");
+		server = new TestServer(true, Christmas.class);
 		server.type("join Steve");
+		on("2026-12-26");
 		server.expect("tick 10", "[Steve] It's the second day of Christmas!");
 		server.expect("Steve show", "inventory {COOKIE=2}");
 		server.server.getPluginManager().callEvent(new PlayerJoinEvent(server.server.getPlayerExact("Steve")));
+		on("2026-12-26");
 		assertEquals("* 10 ticks passed\n", server.type("tick 10"));
 		server.expect("Steve show", "inventory {COOKIE=2}");
-		on("2026-12-27");
 		server.server.getPluginManager().callEvent(new PlayerJoinEvent(server.server.getPlayerExact("Steve")));
+		on("2026-12-27");
 		server.expect("tick 10", "[Steve] It's the third day of Christmas!");
 		server.expect("Steve show", "inventory {COOKIE=2, SNOW_BALL=3}");
 	}
 
 	@Test
 	void januaryDaysGoOnToTheTwelfth() throws Exception {
-		on("2027-01-03");
+		server = new TestServer(true, Christmas.class);
 		server.type("join Steve");
+		on("2027-01-03");
 		server.expect("tick 10", "[Steve] It's the tenth day of Christmas!");
 		server.expect("Steve show", "inventory {GOLD_INGOT=1}");
-		on("2027-01-05");
 		server.type("join Alex");
+		on("2027-01-05");
 		server.expect("tick 10", "[Alex] It's the twelfth day of Christmas!");
 		server.expect("Alex show", "inventory {DIAMOND=1}");
 	}
 
 	@Test
 	void nothingOutsideTheSeason() throws Exception {
-		on("2027-01-06");
+		server = new TestServer(true, Christmas.class);
 		server.type("join Steve");
+		on("2027-01-06");
 		assertEquals("* 10 ticks passed\n", server.type("tick 10"));
-		on("2026-03-10");
 		server.type("join Alex");
+		on("2026-03-10");
 		assertEquals("* 10 ticks passed\n", server.type("tick 10"));
 	}
 
@@ -83,8 +97,8 @@ class ChristmasTest {
 		server = new TestServer(true, Christmas.class);
 		TestServer.write("Christmas", "config.yml", "giveItems: false\nDay1: [357]\n");
 		server.restart();
-		on("2026-12-25");
 		server.type("join Steve");
+		on("2026-12-25");
 		server.expect("tick 10", "[Steve] It's the first day of Christmas!");
 		server.expect("Steve show", "inventory {}");
 	}

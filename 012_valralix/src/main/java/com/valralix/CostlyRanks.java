@@ -63,6 +63,10 @@ public class CostlyRanks extends JavaPlugin implements Listener {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label,
 			String[] args) {
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "You must be a player to do this.");
+			return true;
+		}
 		String sPlayer = ((Player) sender).getName(); // get sender's name
 		Player player = Bukkit.getPlayerExact(sPlayer); // gets the sender's
 														// player

@@ -1,8 +1,13 @@
 package com.valralix;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.command.CommandSender;
 import org.junit.jupiter.api.Test;
 
 import com.valralix.console.TestServer;
@@ -65,5 +70,22 @@ class CostlyRanksTest {
 		server.expect("Steve /rankup", "You are not in this group.");
 		server.expect("Steve /rankup default", "You are not in this group or it does not exist.");
 		server.expect("Steve show", "balance 1000.00, groups [knight]");
+	}
+
+	@Test
+	void consoleIsToldItHasNoRank() throws Exception {
+		server = new TestServer(true, CostlyRanks.class);
+		List<String> told = new ArrayList<String>();
+		CommandSender console = new CommandSender() {
+			public String getName() {
+				return "CONSOLE";
+			}
+
+			public void sendMessage(String message) {
+				told.add(message.replaceAll("\u00a7.", ""));
+			}
+		};
+		server.server.getPluginManager().getPlugin("CostlyRanks").getCommand("rankup").execute(console, "rankup", new String[0]);
+		assertEquals(List.of("You must be a player to do this."), told);
 	}
 }

@@ -60,7 +60,7 @@ public final class FlyPvpBlock extends JavaPlugin implements Listener {
 	public void onMove(PlayerMoveEvent event) {
 		// Send the player back if frozen.
 		Player player = event.getPlayer();
-		if (frozen.get(player) == true) {
+		if (Boolean.TRUE.equals(frozen.get(player))) {
 			Location loc = event.getFrom();
 			loc.setPitch(event.getFrom().getPitch());
 			loc.setYaw(event.getFrom().getYaw());
@@ -73,9 +73,9 @@ public final class FlyPvpBlock extends JavaPlugin implements Listener {
 	public boolean onCommand(CommandSender sender, Command cmd, String label,
 			String[] args) {
 		// When the sender's frozen they can't run command.
-		String siPlayer = ((Player) sender).getName();
-		Player playert = Bukkit.getPlayer(siPlayer);
-		if (frozen.get(playert) == true) {
+		String siPlayer = sender.getName();
+		Player playert = Bukkit.getPlayerExact(siPlayer);
+		if (Boolean.TRUE.equals(frozen.get(playert))) {
 			sender.sendMessage(ChatColor.RED
 					+ "You are not allowed to use commands while frozen.");
 			return true;
@@ -93,7 +93,7 @@ public final class FlyPvpBlock extends JavaPlugin implements Listener {
 			}
 			Player player = Bukkit.getPlayer(sPlayer); // With this you can
 														// declare a player.
-			if (frozen.get(player) == false) {
+			if (!Boolean.TRUE.equals(frozen.get(player))) {
 				sender.sendMessage(ChatColor.AQUA + "Player is now frozen.");
 				player.sendMessage(ChatColor.RED + "You are now frozen!");
 				frozen.put(player, true);
@@ -172,7 +172,7 @@ public final class FlyPvpBlock extends JavaPlugin implements Listener {
 	@EventHandler(priority = EventPriority.LOWEST)
 	public void onInteract(PlayerInteractEvent event) {
 		Player player = event.getPlayer();
-		if (frozen.get(player) == false) {
+		if (!Boolean.TRUE.equals(frozen.get(player))) {
 			return;
 		}
 		if (frozen.get(player) == true) {
@@ -191,16 +191,17 @@ public final class FlyPvpBlock extends JavaPlugin implements Listener {
 				damagee.setGameMode(GameMode.SURVIVAL);
 				damagee.sendMessage(ChatColor.RED
 						+ "You may not pvp while in creative!");
+				falling.put(damagee, true);
 			}
 			if (damagee.isFlying() == true) { // disable damagee flying
 				damagee.sendMessage(ChatColor.RED
 						+ "You are not allowed to fly while pvping");
 				damagee.setFlying(false);
 				damagee.setAllowFlight(false);
+				falling.put(damagee, true);
 			}
 			// record last time pvp was used
 			lastPvp.put(damagee, hitTime);
-			falling.put(damagee, true);
 		}
 		// repeat for damager
 		// look for creative mode
@@ -209,6 +210,7 @@ public final class FlyPvpBlock extends JavaPlugin implements Listener {
 				damager.setGameMode(GameMode.SURVIVAL);
 				damager.sendMessage(ChatColor.RED
 						+ "You may not pvp while in creative!");
+				falling.put(damager, true);
 			}
 			// look for flying
 			if (damager.isFlying() == true) {
@@ -216,10 +218,10 @@ public final class FlyPvpBlock extends JavaPlugin implements Listener {
 						+ "You are not allowed to fly while pvping");
 				damager.setFlying(false);
 				damager.setAllowFlight(false);
+				falling.put(damager, true);
 			}
 			// record last time pvp was used
 			lastPvp.put(damager, hitTime);
-			falling.put(damager, true);
 		}
 	}
 	public void makeFair(Player player) {

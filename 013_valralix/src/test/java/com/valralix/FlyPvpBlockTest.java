@@ -3,6 +3,14 @@ package com.valralix;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
 
 import com.valralix.console.TestServer;
@@ -51,10 +59,12 @@ class FlyPvpBlockTest {
 	}
 
 	@Test
-	void fallDamageAfterAHitIsCancelledOnce() throws Exception {
+	void fallDamageAfterAHitThatEndsFlightIsCancelledOnce() throws Exception {
 		steveAndAlex();
 		server.expect("Alex fall", "Alex took fall damage");
 		server.type("Steve hit Alex");
+		server.expect("Alex fall", "Alex took fall damage");
+		server.type("Alex fly on", "Steve hit Alex");
 		server.expect("Alex fall", "fall damage cancelled");
 		server.expect("Alex fall", "Alex took fall damage");
 	}
@@ -86,5 +96,41 @@ class FlyPvpBlockTest {
 		steveAndAlex();
 		server.expect("Steve /freeze", "Please use /freeze [Player]");
 		server.expect("Steve /freeze Bob", "Player is not online.");
+	}
+
+	@Test
+	void consoleFreezesPlayers() throws Exception {
+		steveAndAlex();
+		List<String> told = new ArrayList<String>();
+		CommandSender console = new CommandSender() {
+			public String getName() {
+				return "CONSOLE";
+			}
+
+			public void sendMessage(String message) {
+				told.add(message.replaceAll("\u00a7.", ""));
+			}
+		};
+		server.server.getPluginManager().getPlugin("FlyPvpBlock").getCommand("freeze").execute(console, "freeze", new String[] { "Alex" });
+		assertTrue(told.contains("Player is now frozen."), told.toString());
+		server.expect("Alex move 10 64 10", "You are not allowed to move while frozen.");
+	}
+
+	@Test
+	void playersOnlineBeforeAReloadMoveInteractAndCommand() throws Exception {
+		steveAndAlex();
+		// a reload loads the class afresh, with no entry for who is online
+		JavaPlugin plugin = server.server.getPluginManager().getPlugin("FlyPvpBlock");
+		((Map<?, ?>) plugin.getClass().getField("frozen").get(null)).clear();
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(err, true));
+		try {
+			server.type("Alex move 10 64 10", "Alex interact 1 63 1");
+		} finally {
+			System.setErr(stderr);
+		}
+		assertFalse(err.toString().contains("Could not pass"), err.toString());
+		server.expect("Steve /freeze Alex", "[Steve] Player is now frozen.");
 	}
 }

@@ -60,7 +60,7 @@ public final class FlyPvpBlock extends JavaPlugin implements Listener {
 	@EventHandler
 	public void ifFrozen (PlayerMoveEvent event) {
 	    Player player = event.getPlayer();
-	    if (!frozen.get(player))
+	    if (!Boolean.TRUE.equals(frozen.get(player)))
 	      return;
 	    if (frozen.get(player)) {
 	      Location loc = event.getFrom();
@@ -74,9 +74,9 @@ public final class FlyPvpBlock extends JavaPlugin implements Listener {
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		String siPlayer = ((Player) sender).getName();
-		Player playert = Bukkit.getPlayer(siPlayer);
-	    if (frozen.get(playert).booleanValue()){
+		String siPlayer = sender.getName();
+		Player playert = Bukkit.getPlayerExact(siPlayer);
+	    if (Boolean.TRUE.equals(frozen.get(playert))){
 	        sender.sendMessage(ChatColor.RED + "You are not allowed to use commands while frozen.");
 	        return true;
 	    }
@@ -88,7 +88,7 @@ public final class FlyPvpBlock extends JavaPlugin implements Listener {
 					return true;
 				}
 				Player player =  Bukkit.getPlayer(sPlayer);
-				if(!frozen.get(player)) {
+				if(!Boolean.TRUE.equals(frozen.get(player))) {
 			          sender.sendMessage(ChatColor.AQUA + "Player is now frozen.");
 			          player.sendMessage(ChatColor.RED + "You are now frozen!");
 			          frozen.put(player, true);
@@ -201,7 +201,7 @@ public final class FlyPvpBlock extends JavaPlugin implements Listener {
 	  public void onInteract(PlayerInteractEvent event)
 	  {
 	    Player player = event.getPlayer();
-	    if (!frozen.get(player))
+	    if (!Boolean.TRUE.equals(frozen.get(player)))
 	      return;
 	    if (frozen.get(player)) {
 	      event.setCancelled(true);

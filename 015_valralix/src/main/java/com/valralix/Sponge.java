@@ -47,6 +47,10 @@ public final class Sponge extends JavaPlugin implements Listener  {
     public void onEnable() {
     	Bukkit.getPluginManager().registerEvents(this, this);
     }
+    @Override
+    public void onDisable() {
+    	saveConfig();
+    }
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
     	if (cmd.getName().equalsIgnoreCase("unclaim")) {
     		String stringPlayer = ((Player)sender).getName();
@@ -188,9 +192,9 @@ public final class Sponge extends JavaPlugin implements Listener  {
     @EventHandler
     public void onPlayerInteract(PlayerInteractEvent event) throws IOException {
     	Player player = event.getPlayer();
-    	// This checks the chunk the player stands in, not the chunk of the block being interacted
-    	// with.
-    	Chunk chunk = player.getLocation().getChunk();
+    	// This checks the chunk of the block being interacted with, or, for a click in the air,
+    	// the chunk the player stands in.
+    	Chunk chunk = event.getClickedBlock() == null ? player.getLocation().getChunk() : event.getClickedBlock().getLocation().getChunk();
     	String splayer = player.getName();
 		Integer claimChunkX = chunk.getX();
 		Integer claimChunkZ = chunk.getZ();

@@ -44,6 +44,9 @@ class SpongeTest {
 		server.expect("Alex interact 1 63 1", "[Alex] Area is claimed by Steve", "interact cancelled");
 		String out = server.type("Steve break 1 63 1", "Steve place 1 64 1 stone", "Steve interact 1 64 1");
 		assertFalse(out.contains("cancelled"), out);
+		server.type("Alex move 20 64 5");
+		server.expect("Alex interact 15 63 5", "[Alex] Area is claimed by Steve", "interact cancelled");
+		assertFalse(server.type("Steve move 5 64 5", "Steve interact 20 63 5").contains("cancelled"));
 	}
 
 	@Test
@@ -65,5 +68,9 @@ class SpongeTest {
 		assertFalse(Files.exists(SPAWN_CHUNK));
 		server.expect("Steve /spongetoggle", "Sponge claiming is now on.");
 		server.expect("Steve place 6 64 6 sponge", "Area is now claimed.");
+		server.type("Steve /spongetoggle");
+		server.restart();
+		server.type("join Steve");
+		server.expect("Steve place 20 64 5 sponge", "the block at world 20.0 64.0 5.0 is SPONGE");
 	}
 }
