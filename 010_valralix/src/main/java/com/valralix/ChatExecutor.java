@@ -124,7 +124,7 @@ public class ChatExecutor implements CommandExecutor {
 				return true;
 
 			} else {
-				String player = ((Player) sender).getName();
+				String player = sender.getName();
 				String lowerPlayer = player.toLowerCase();
 				// getPlayer also matches a name prefix, so "ste" may reach "Steve".
 				Player reciever = plugin.getServer().getPlayer(args[0]);

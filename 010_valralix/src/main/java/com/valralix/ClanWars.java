@@ -130,6 +130,10 @@ public final class ClanWars extends JavaPlugin {
 	 
 		 
 		 if (cmd.getName().equalsIgnoreCase("clan") || cmd.getName().equalsIgnoreCase("c")){
+				if(!(sender instanceof Player)){
+					sender.sendMessage(ChatColor.RED + "You must be a player to do this.");
+					return true;
+				}
 				String player = ((Player) sender).getName();
 				String lowerPlayer = player.toLowerCase();
 				updateConfig(lowerPlayer);
@@ -233,6 +237,11 @@ public final class ClanWars extends JavaPlugin {
 						sender.sendMessage(ChatColor.RED + "Clan name exceeds Character limit of " + tagLimit + ".");
 						return true;
 
+					}
+					 // a dot would write into the paths of another clan
+					 if(createClan.contains(".")){
+						sender.sendMessage(ChatColor.RED + "Invalid clan name.");
+						return true;
 					}
 					 if(createClan.equalsIgnoreCase("null") || createClan.equalsIgnoreCase("none")){
 							sender.sendMessage(ChatColor.RED + "Invalid clan name.");
@@ -408,6 +417,10 @@ public final class ClanWars extends JavaPlugin {
 						String lowerClan = kickclan.toLowerCase();
 						String lowerKick = args[1].toLowerCase();
 						if(hasPerm(lowerPlayer, "kick")){
+							if(isLeader(lowerKick)){
+								sender.sendMessage(ChatColor.RED + "You are not a high enough rank to do so.");
+								return true;
+							}
 
 							if(lowerClan.equalsIgnoreCase(getConfig().getString("players."+lowerKick+".member"))){
 								removeMember(lowerKick,lowerClan);
@@ -806,6 +819,10 @@ public final class ClanWars extends JavaPlugin {
 							sender.sendMessage(ChatColor.RED + "You can not claim land in this world");
 							return true;
 						}
+					if(!getSettings().getBoolean("worlds."+world)){
+						sender.sendMessage(ChatColor.RED + "You can not claim land in this world");
+						return true;
+					}
 					 
 						Player money = Bukkit.getPlayerExact(player);
 						Integer sethomePrice = getSettings().getInt("prices.sethome");

@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 
@@ -62,6 +64,9 @@ class ClanCommandsTest {
 		server.expect("Alex /clan create wolves", "Clan already exists.");
 		server.expect("Alex /clan create Bears", "Insufficient funds!");
 		assertNull(config().get("clans.bears"));
+		server.type("money Alex 500");
+		server.expect("Alex /clan create wolves.ff", "Invalid clan name.");
+		assertFalse(config().getBoolean("clans.wolves.ff.active"));
 	}
 
 	@Test
@@ -170,6 +175,8 @@ class ClanCommandsTest {
 		server.expect("Steve /clan editrank officer kick true", "Rank is now edited.");
 		assertTrue(config().getBoolean("clans.wolves.ranks.officer.kick"));
 		server.expect("Alex /clan kick Bob", "You have kicked Bob from your clan.");
+		server.expect("Alex /clan kick Steve", "You are not a high enough rank to do so.");
+		assertEquals("wolves", config().getString("players.steve.member"));
 	}
 
 	@Test
@@ -214,6 +221,9 @@ class ClanCommandsTest {
 		server.expect("Steve /clan sethome", "You were lost 10.00 and now have 90.00", "Clan home is now set");
 		server.type("Steve move 100 64 100", "Steve /clan home");
 		server.expect("Steve show", "at world 5.0 70.0 5.0");
+		server.type("Steve /aclan worldtoggle");
+		server.expect("Steve /clan sethome", "You can not claim land in this world");
+		server.expect("Steve show", "balance 90.00");
 	}
 
 	@Test
@@ -375,6 +385,23 @@ class ClanCommandsTest {
 		server.expect("Steve /clan rival add cats", "Clan does not exist.");
 		server.expect("Alex /clan ally add wolves", "You are not a high enough rank to do so.");
 		server.expect("Alex /clan rival add wolves", "You are not a high enough rank to do so.");
+	}
+
+	@Test
+	void consoleIsToldClanCommandsArePlayers() throws Exception {
+		server = new TestServer(false, ClanWars.class);
+		List<String> told = new ArrayList<String>();
+		CommandSender console = new CommandSender() {
+			public String getName() {
+				return "CONSOLE";
+			}
+
+			public void sendMessage(String message) {
+				told.add(message.replaceAll("\u00a7.", ""));
+			}
+		};
+		server.server.getPluginManager().getPlugin("ClanWars").getCommand("clan").execute(console, "clan", new String[] { "help" });
+		assertEquals(List.of("You must be a player to do this."), told);
 	}
 
 	@Test
