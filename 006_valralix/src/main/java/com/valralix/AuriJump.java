@@ -29,6 +29,10 @@ public class AuriJump extends JavaPlugin {
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args){
 		if(cmd.getName().equalsIgnoreCase("AuriJump")){
+			if(!(sender instanceof Player)){
+				sender.sendMessage(ChatColor.RED + "You must be a player to do this.");
+				return true;
+			}
 			Player player = (Player)sender;
 			String sPlayer = player.getName();
 			// Config keys and allowed-list entries are all lowercased, so names match regardless

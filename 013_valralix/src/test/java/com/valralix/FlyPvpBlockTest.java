@@ -114,6 +114,8 @@ class FlyPvpBlockTest {
 		server.server.getPluginManager().getPlugin("FlyPvpBlock").getCommand("freeze").execute(console, "freeze", new String[] { "Alex" });
 		assertTrue(told.contains("Player is now frozen."), told.toString());
 		server.expect("Alex move 10 64 10", "You are not allowed to move while frozen.");
+		server.server.getPluginManager().getPlugin("FlyPvpBlock").getCommand("pvpbypass").execute(console, "pvpbypass", new String[0]);
+		assertTrue(told.contains("You must be a player to do this."), told.toString());
 	}
 
 	@Test

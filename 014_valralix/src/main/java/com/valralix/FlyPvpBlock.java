@@ -108,6 +108,10 @@ public final class FlyPvpBlock extends JavaPlugin implements Listener {
 		if (cmd.getName().equalsIgnoreCase("pvpbypass")){
 			String sPlayer = sender.getName();
 			Player player = Bukkit.getPlayerExact(sPlayer);
+			if(player == null){
+				sender.sendMessage(ChatColor.RED + "You must be a player to do this.");
+				return true;
+			}
 			if(bypass.get(player) == null){
 				bypass.put(player, true);
 				player.sendMessage(ChatColor.AQUA + "You are now bypassing FairPvp.");

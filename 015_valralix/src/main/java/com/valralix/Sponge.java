@@ -52,6 +52,10 @@ public final class Sponge extends JavaPlugin implements Listener  {
     	saveConfig();
     }
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+    	if (!(sender instanceof Player)) {
+    		sender.sendMessage(ChatColor.RED + "You must be a player to do this.");
+    		return true;
+    	}
     	if (cmd.getName().equalsIgnoreCase("unclaim")) {
     		String stringPlayer = ((Player)sender).getName();
     		Player player = Bukkit.getPlayer(stringPlayer);
