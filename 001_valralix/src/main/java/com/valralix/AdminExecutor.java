@@ -47,10 +47,8 @@ public class AdminExecutor implements CommandExecutor {
 						+ ChatColor.WHITE + " toggles clan claiming in the world.");
 				return true;
 			} else if (args[0].equalsIgnoreCase("reload")) {
-				// Neither return value is used. The lines run only for whatever loading these
-				// getters do before the confirmation is sent.
-				plugin.getConfig();
-				plugin.getSettings();
+				plugin.reloadConfig();
+				plugin.reloadSettings();
 				sender.sendMessage("Config reloaded.");
 				return true;
 			} else if (args[0].equalsIgnoreCase("version")) {
@@ -186,7 +184,7 @@ public class AdminExecutor implements CommandExecutor {
 							+ "You have claimed this land as safe.");
 					return true;
 				}
-			} else if (args[0].equalsIgnoreCase("watrzone")) {
+			} else if (args[0].equalsIgnoreCase("warzone")) {
 				// This branch is matched only as spelled, so players must type watrzone.
 				String stringPlayer = ((Player) sender).getName();
 				Player player = Bukkit.getPlayer(stringPlayer);

@@ -93,7 +93,7 @@ public final class ClanWars extends JavaPlugin
 		if(getSettings().getBoolean("Vault"))
 			setupChat();
 
-		getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+		getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 			@Override
 			public void run() {ClanWars.this.influenceTicker();}
 			}, 20L, 12000L);
@@ -129,6 +129,11 @@ public final class ClanWars extends JavaPlugin
     	//Clan Command Executor
         if ((cmd.getName().equalsIgnoreCase("clan")) || (cmd.getName().equalsIgnoreCase("c")))
         {
+        	if(!(sender instanceof Player))
+        	{
+        		sender.sendMessage(ChatColor.RED + "You must be a player to do this.");
+        		return true;
+        	}
         	String player = ((Player) sender).getName();
             String lowerPlayer = player.toLowerCase();
         	
@@ -256,6 +261,11 @@ public final class ClanWars extends JavaPlugin
                 	sender.sendMessage(ChatColor.RED + "Clan name exceeds Character limit of " + tagLimit + ".");
                 	return true;
                 }
+                if(createClan.contains("."))
+                {
+                	sender.sendMessage(ChatColor.RED + "Invalid clan name.");
+                	return true;
+                }
                 
                 //Check if valid
                 if(createClan.equalsIgnoreCase("null") || createClan.equalsIgnoreCase("none"))
@@ -329,6 +339,11 @@ public final class ClanWars extends JavaPlugin
                     return true;
                 }
                 
+                if(getConfig().get("players." + lowerPlayer + ".member") == null)
+                {
+                    sender.sendMessage(ChatColor.RED + "You must be in a clan first.");
+                    return true;
+                }
                 String tagClan = getConfig().getString("players." + lowerPlayer + ".member");
                 String lowerClan = tagClan.toLowerCase();
                     
@@ -421,14 +436,17 @@ public final class ClanWars extends JavaPlugin
                        		getConfig().set("clans." + lowerClan + ".leader", newLeader);
                        		this.saveConfig();
                        		Player newLeader2 = sender.getServer().getPlayer(memberlist.get(0));
+                       		if(newLeader2 != null)
+                       		{
                              newLeader2.sendMessage(ChatColor.AQUA + "You are now the leader of " + lowerClan);
+                       		}
                              return true;
                          }
          			}
          			else
          			{
                          List<String> memberlist = getConfig().getStringList("clans." + leaveclan + ".members");
-                         memberlist.remove(player);
+                         memberlist.remove(lowerPlayer);
                          getConfig().set("clans." + lowerClan + ".members", memberlist);
                          getConfig().set("players." + lowerPlayer + ".member", null);
                          getConfig().set("players." + lowerPlayer + ".mod", false);
@@ -461,6 +479,11 @@ public final class ClanWars extends JavaPlugin
                 		return true;
                 	}
                 	
+                	if(getConfig().get("players." + lowerPlayer + ".member") == null)
+                	{
+                		sender.sendMessage(ChatColor.RED + "You must be in a clan first.");
+                		return true;
+                	}
                 		String kickclan = getConfig().getString("players." + lowerPlayer + ".member");
                         String lowerClan = kickclan.toLowerCase();
                         String lowerKick = args[1].toLowerCase();
@@ -480,7 +503,7 @@ public final class ClanWars extends JavaPlugin
                                 		else
                                 		{
                                 		List<String> memberlist = getConfig().getStringList("clans." + lowerClan + ".members");
-                                        memberlist.remove(args[1]);
+                                        memberlist.remove(lowerKick);
                                         getConfig().set("clans." + lowerClan + ".members", memberlist);
                                         getConfig().set("players." + lowerKick + ".member", null);
                                         getConfig().set("players." + lowerKick + ".mod", false);
@@ -505,6 +528,11 @@ public final class ClanWars extends JavaPlugin
                         else if(getConfig().getBoolean("players." + lowerPlayer + ".mod") == true)
                         //Check if mod
                         {
+                                if(lowerKick.equalsIgnoreCase(getConfig().getString("clans." + lowerClan + ".leader")))
+                                {
+                                    sender.sendMessage(ChatColor.RED + "You can not kick the leader.");
+                                    return true;
+                                }
                                 if(lowerClan.equalsIgnoreCase(getConfig().getString("players." + lowerKick + ".member")))
                                 //If he is in the clan
                                 {
@@ -545,6 +573,11 @@ public final class ClanWars extends JavaPlugin
 
                 else if(args.length == 2)
                 {
+                        if(getConfig().get("players." + lowerPlayer + ".member") == null)
+                        {
+                            sender.sendMessage(ChatColor.RED + "You must be in a clan first.");
+                            return true;
+                        }
                         String inviteclan = getConfig().getString("players." + lowerPlayer + ".member");
                         String lowerClan = inviteclan.toLowerCase();
                         String lowerInvite = args[1].toLowerCase();
@@ -560,7 +593,8 @@ public final class ClanWars extends JavaPlugin
                         {
                             getConfig().set("players." + lowerInvite + ".invites", lowerClan);
                             Player target = sender.getServer().getPlayer(args[1]);
-                            target.sendMessage("You have been invited to " +  lowerClan);
+                            if(target != null)
+                            	target.sendMessage("You have been invited to " +  lowerClan);
                             sender.sendMessage("You have sent an invite to " +  args[1] + ".");
                             this.saveConfig();
                             return true;
@@ -569,7 +603,8 @@ public final class ClanWars extends JavaPlugin
                         {
                             getConfig().set("players." + lowerInvite + ".invites", lowerClan);
                             Player target = sender.getServer().getPlayer(args[1]);
-                            target.sendMessage(ChatColor.AQUA + "You have been invited to " +  inviteclan);
+                            if(target != null)
+                            	target.sendMessage(ChatColor.AQUA + "You have been invited to " +  inviteclan);
                             sender.sendMessage(ChatColor.AQUA + "You have sent an invite to " +  args[1] + ".");
                             this.saveConfig();
                             return true;
@@ -614,7 +649,7 @@ public final class ClanWars extends JavaPlugin
                     {
                         String joinclan = args[1];
                         List<String> memberlist = getConfig().getStringList("clans." + lowerClan + ".members");
-                        memberlist.add(player);
+                        memberlist.add(lowerPlayer);
                         getConfig().set("clans." + lowerClan + ".members", memberlist);
                         getConfig().set("players." + lowerPlayer + ".member", lowerClan);
                         getConfig().set("players." + lowerPlayer + ".invites", "");
@@ -903,6 +938,11 @@ public final class ClanWars extends JavaPlugin
                                             sender.sendMessage(ChatColor.RED + "You can not claim land in this world");
                                             return true;
                                     }
+                                    if(getSettings().getBoolean("worlds." + world) != true)
+                                    {
+                                            sender.sendMessage(ChatColor.RED + "You can not claim land in this world");
+                                            return true;
+                                    }
                                     
                                     Player money = Bukkit.getPlayerExact(player);
                                     Integer sethomePrice = getSettings().getInt("prices.sethome");
@@ -1019,6 +1059,7 @@ public final class ClanWars extends JavaPlugin
                 {
                         Player1.sendMessage(player + " requested to tp to you.");
                         getConfig().set("players." + lowerTarget + ".tp", player);
+                        getConfig().set("players." + lowerTarget + ".tphere", false);
                         sender.sendMessage(ChatColor.AQUA + "Tp request sent.");
                         return true;
                 }
@@ -1049,7 +1090,12 @@ public final class ClanWars extends JavaPlugin
                     {
                         Player requestPlayer = Bukkit.getPlayer(requestString);
                         Location tpLocation = senderPlayer.getLocation();
-                        requestPlayer.teleport(tpLocation);
+                        //A tphere request brings the one accepting it to the requester
+                        if(getConfig().getBoolean("players." + lowerPlayer + ".tphere"))
+                            senderPlayer.teleport(requestPlayer.getLocation());
+                        else
+                            requestPlayer.teleport(tpLocation);
+                        getConfig().set("players." + lowerPlayer + ".tp", null);
                         sender.sendMessage("Tp successul.");
                         return true;
                     }
@@ -1098,6 +1144,7 @@ public final class ClanWars extends JavaPlugin
                 {
                         Player1.sendMessage(ChatColor.AQUA + player + " requested you tp to them.");
                         getConfig().set("players." + lowerTarget + ".tp", player);
+                        getConfig().set("players." + lowerTarget + ".tphere", true);
                         sender.sendMessage(ChatColor.AQUA + "Tp request sent.");
                         return true;
                 }
@@ -1176,7 +1223,6 @@ public final class ClanWars extends JavaPlugin
     		    				String lowerChunkOwner = chunkClanOwner.toLowerCase();
     		    				Integer claimed = getConfig().getInt("clans." + lowerChunkOwner + ".claimed");
     		    				claimed = claimed - 1;
-    		    				getConfig().set("clans." + lowerChunkOwner + ".claimed", claimed);
     		    				List<String> membersTarget = getConfig().getStringList("clans." + lowerChunkOwner + ".members");
     		    				targetInfluence = 0;
                             	
@@ -1194,6 +1240,7 @@ public final class ClanWars extends JavaPlugin
     		    				}
     		    			}
     			            
+    		            	Object claimedBefore = getConfig().get("clans." + lowerClan + ".claimed");
     		            	if(getConfig().get("clans." + lowerClan + ".claimed") == null)
     		            	{
     		            		getConfig().set("clans." + lowerClan + ".claimed", 1);
@@ -1224,6 +1271,7 @@ public final class ClanWars extends JavaPlugin
 	    		                
 	    		                if(!claim.transactionSuccess())
 	    		            	{
+	    		                	getConfig().set("clans." + lowerClan + ".claimed", claimedBefore);
 	    		                	sender.sendMessage(ChatColor.RED + "Insufficient funds!");
 	    		                	return true;
 	    		            	}
@@ -1231,6 +1279,11 @@ public final class ClanWars extends JavaPlugin
 	    		                {
 	    		                	sender.sendMessage(String.format("You have lost %s and now have %s", ClanWars.econ.format(claim.amount), ClanWars.econ.format(claim.balance)));
 	    		                }
+    		                }
+    		                //The claim is paid, so the clan it is taken from loses the chunk from its count
+    		                if(DataStore.Claimed == true)
+    		                {
+    		                	getConfig().set("clans." + DataStore.ownerClan.toLowerCase() + ".claimed", getConfig().getInt("clans." + DataStore.ownerClan.toLowerCase() + ".claimed") - 1);
     		                }
     		            	
     		    			String lowerClaimClan = claimClan.toLowerCase();
@@ -1315,6 +1368,11 @@ public final class ClanWars extends JavaPlugin
             	
             	String chunkOwner = args[1];
             	String lowerChunkOwner = chunkOwner.toLowerCase();
+                if(getConfig().get("players." + lowerPlayer + ".member") == null)
+                {
+                    sender.sendMessage(ChatColor.RED + "You must be in a clan first.");
+                    return true;
+                }
                 String clan = getConfig().getString("players." + lowerPlayer + ".member");
                 String lowerClan = clan.toLowerCase();
             	
@@ -1323,7 +1381,22 @@ public final class ClanWars extends JavaPlugin
             		if(lowerClan.equalsIgnoreCase(getConfig().getString("players." + lowerChunkOwner + ".member")))
             		{
                         Player Player1 = Bukkit.getPlayerExact(args[1]);
+                        if(Player1 == null)
+                        {
+                            sender.sendMessage(ChatColor.RED + "Player is not online");
+                            return true;
+                        }
             			Chunk chunk = Player1.getLocation().getChunk();
+            			//Only land the clan has claimed can be given an owner
+            			DataStore.isChunkClaimed(chunk);
+            			try {
+							DataStore.getChunkOwnerDataFromStorage(chunk);
+						} catch (IOException e) {e.printStackTrace();}
+            			if(DataStore.Claimed == false || !lowerClan.equalsIgnoreCase(DataStore.ownerClan))
+            			{
+                            sender.sendMessage(ChatColor.RED + "Your clan does not own this area.");
+                            return true;
+            			}
             			try {
 							DataStore.writeChunkOwnerData(chunk, lowerClan, chunkOwner, "none");
 						} catch (IOException e) {e.printStackTrace();}
@@ -1420,6 +1493,11 @@ public final class ClanWars extends JavaPlugin
                         }
                     }
                     
+                    if(getConfig().getString("players." + lowerPlayer + ".member") == null)
+                    {
+                        sender.sendMessage("You must be in a clan to do this.");
+                        return true;
+                    }
                     String clan = getConfig().getString("players." + lowerPlayer + ".member");
                     String lowerClan = clan.toLowerCase();
                     Chunk chunk = permPlayer.getLocation().getChunk();
@@ -1435,7 +1513,7 @@ public final class ClanWars extends JavaPlugin
 							DataStore.getChunkOwnerDataFromStorage(chunk);
 						} catch (IOException e) {e.printStackTrace();}
 
-                    	if(DataStore.chunkOwner.equals(player))
+                    	if(DataStore.chunkOwner.equalsIgnoreCase(player))
                     	{	            
                                 try {
 									DataStore.writeChunkOwnerData(chunk, lowerClan, lowerPlayer, price);
@@ -1500,7 +1578,7 @@ public final class ClanWars extends JavaPlugin
                     		if(lowerClan.equalsIgnoreCase(clanOwner))
                     		{
 
-                    			if(!getConfig().getString("players." + ownerPlayer.toLowerCase() + ".member").equalsIgnoreCase(clanOwner))
+                    			if(!clanOwner.equalsIgnoreCase(getConfig().getString("players." + ownerPlayer.toLowerCase() + ".member")))
                     			{
                     				sender.sendMessage(ChatColor.RED + "Area is no longer for sale.");
                     				try {
@@ -1525,6 +1603,11 @@ public final class ClanWars extends JavaPlugin
 									{
 										sender.sendMessage(String.format("You have lost %s and now have %s", ClanWars.econ.format(create.amount), ClanWars.econ.format(create.balance)));
 									}
+									
+									//The chunk is now the buyer's and no longer for sale
+									try {
+										DataStore.writeChunkOwnerData(chunk, clanOwner, lowerPlayer, "none");
+									} catch (IOException e) {e.printStackTrace();}
 									
 									EconomyResponse r = ClanWars.econ.depositPlayer(ownerPlayer, price);
 									
@@ -1878,7 +1961,7 @@ public final class ClanWars extends JavaPlugin
 
         Integer influence = this.getConfig().getInt("players." + lowerPlayer + ".influence");
         
-        if(influence == getSettings().getInt("maxInfluence"))
+        if(influence >= getSettings().getInt("maxInfluence"))
         {
         	return;
         }
@@ -1893,6 +1976,10 @@ public final class ClanWars extends JavaPlugin
 	private boolean setupChat()
 	{
 		RegisteredServiceProvider<Chat> rsp = getServer().getServicesManager().getRegistration(Chat.class);
+		if (rsp == null)
+		{
+			return false;
+		}
 		chat = rsp.getProvider();
 		if (chat != null)
 		{

@@ -42,8 +42,8 @@ public class AdminExecutor implements CommandExecutor {
 				return true;
 			}
 			if (args[0].equalsIgnoreCase("reload")){
-				plugin.getConfig();
-				plugin.getSettings();		
+				plugin.reloadConfig();
+				plugin.reloadSettings();		
 				sender.sendMessage("Config reloaded.");
 				return true;
 			}
@@ -186,7 +186,7 @@ public class AdminExecutor implements CommandExecutor {
 					return true;					
 				
 			}
-			if (args[0].equalsIgnoreCase("watrzone")) {
+			if (args[0].equalsIgnoreCase("warzone")) {
 				String stringPlayer = ((Player) sender).getName();
 		    	Player player = Bukkit.getPlayer(stringPlayer);
 		    	Chunk claimChunk = player.getLocation().getChunk();		    	

@@ -26,7 +26,7 @@ private ClanWars plugin;
 			}
 	
 			String msg = "";
-			String player = ((Player) sender).getName();					
+			String player = sender.getName();					
 			String lowerPlayer = player.toLowerCase();
 			// Bukkit's getPlayer(String) also matches a name prefix, so a partial name can reach a
 			// player.

@@ -28,14 +28,14 @@ public class ChatListener implements Listener {
 		String lowerPlayer = player.getName().toLowerCase();
 		
 		plugin.getConfig();
-		if (!plugin.getSettings().getBoolean("Vault")){			
-			
-			// Mute is checked only on this non-Vault path.
-			if (plugin.getConfig().getBoolean("players."+lowerPlayer+".mute")==true){
-				event.getPlayer().sendMessage("You are muted and can't speak");
-				event.setCancelled(true);
-				return;
-			}
+		if (plugin.getConfig().getBoolean("players."+lowerPlayer+".mute")==true){
+			event.getPlayer().sendMessage("You are muted and can't speak");
+			event.setCancelled(true);
+			return;
+		}
+		
+		// Without a Vault chat provider the tag goes on the display name.
+		if (!plugin.getSettings().getBoolean("Vault") || plugin.chat == null){			
 			
 			String clan = plugin.getConfig().getString("players." + lowerPlayer+ ".member");
 			
@@ -50,7 +50,7 @@ public class ChatListener implements Listener {
 			player.setDisplayName(ChatColor.WHITE+"["+ChatColor.DARK_GRAY+clanTag+ChatColor.WHITE+"] "+player.getName());				
 		}
 		
-		if (plugin.getSettings().getBoolean("Vault")){
+		if (plugin.getSettings().getBoolean("Vault") && plugin.chat != null){
 		
 			String tagLocation = plugin.getSettings().getString("Location");
 			// getTag reports through the static fields hasTag and ClanTag, so they are read right

@@ -88,7 +88,7 @@ public final class ClanWars extends JavaPlugin {
         	setupChat();
         }
         
-        getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+        getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
             public void run() {
             	influenceTicker();
             }
@@ -126,6 +126,10 @@ public final class ClanWars extends JavaPlugin {
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) 
     {
         if (cmd.getName().equalsIgnoreCase("clan") || cmd.getName().equalsIgnoreCase("c")) {
+        	if (!(sender instanceof Player)){
+        		sender.sendMessage(ChatColor.RED + "You must be a player to do this.");
+        		return true;
+        	}
         	//Conveerting players name to lower case places format can be consitant and will save errors
             String player = ((Player) sender).getName(); 
             String lowerPlayer = player.toLowerCase();
@@ -256,6 +260,11 @@ public final class ClanWars extends JavaPlugin {
             			sender.sendMessage(ChatColor.RED + "Clan name exceeds Character limit of " + tagLimit + ".");
             			return true;
             		}
+            		//A dot would write into the paths of another clan
+            		if (createClan.contains(".")){
+            			sender.sendMessage(ChatColor.RED + "Invalid clan name.");
+            			return true;
+            		}
             		
                     //If the clan creates sets their name (tag) to a specific word the command does not allow, this snippet fixes such bad smelling things!
                     if (createClan.equalsIgnoreCase("null")) {
@@ -340,6 +349,10 @@ public final class ClanWars extends JavaPlugin {
                 	return true;
                 }
                 
+            	if (getConfig().get("players." + lowerPlayer + ".member") == null){
+            		sender.sendMessage(ChatColor.RED + "You must be in a clan first.");
+            		return true;
+            	}
                 //Setting what clan they are in to the command paramater
             	String tagClan = getConfig().getString("players." + lowerPlayer + ".member");
             	String lowerClan = tagClan.toLowerCase();
@@ -452,7 +465,9 @@ public final class ClanWars extends JavaPlugin {
                 		
                 		//Informing that player they are now the leader of the clan, good for them!
                         Player newLeader2 = sender.getServer().getPlayer(memberlist.get(0));
-                		newLeader2.sendMessage(ChatColor.AQUA + "You are now the leader of " + lowerClan);
+                        if (newLeader2 != null){
+                        	newLeader2.sendMessage(ChatColor.AQUA + "You are now the leader of " + lowerClan);
+                        }
                 		return true;
                 	}
                 	
@@ -460,7 +475,7 @@ public final class ClanWars extends JavaPlugin {
                 	//Once again obtaining the clan list
                     List<String> memberlist = this.getConfig().getStringList("clans." + leaveclan + ".members");
                     //Setting up the list, saving data and leaving all the stuff associated with /clan leave
-                    memberlist.remove(player);
+                    memberlist.remove(lowerPlayer);
                     getConfig().set("clans." + lowerClan + ".members", memberlist);
                     getConfig().set("players." + lowerPlayer + ".member", null);
                     getConfig().set("players." + lowerPlayer + ".mod", false);
@@ -500,6 +515,10 @@ public final class ClanWars extends JavaPlugin {
             			return true;
             		}
             		
+            		if (getConfig().get("players." + lowerPlayer + ".member") == null){
+            			sender.sendMessage(ChatColor.RED + "You must be in a clan first.");
+            			return true;
+            		}
             		//Converting clan text and player text to lower case
                 	String kickclan = getConfig().getString("players." + lowerPlayer + ".member");
                 	String lowerClan = kickclan.toLowerCase();
@@ -517,7 +536,7 @@ public final class ClanWars extends JavaPlugin {
                 			//Creating a string of a list of all members in the clan
                     		List<String> memberlist = this.getConfig().getStringList("clans." + lowerClan + ".members");
                     		//Removing players from that list
-                            memberlist.remove(args[1]);
+                            memberlist.remove(lowerKick);
                             getConfig().set("clans." + lowerClan + ".members", memberlist);
                             getConfig().set("players." + lowerKick + ".member", null);
                             getConfig().set("players." + lowerKick + ".mod", false);
@@ -539,6 +558,12 @@ public final class ClanWars extends JavaPlugin {
                 	
                 	//If the player was a mod
                 	} else if (this.getConfig().getBoolean("players." + lowerPlayer + ".mod")){
+                		
+                		//A mod can not kick the leader
+                		if (lowerKick.equalsIgnoreCase(getConfig().getString("clans." + lowerClan + ".leader"))){
+                			sender.sendMessage(ChatColor.RED + "You can not kick the leader.");
+                			return true;
+                		}
                 		
                 		//IF the player is a member of the same clan
                 		if (lowerClan.equalsIgnoreCase(this.getConfig().getString("players." + lowerKick + ".member"))){
@@ -592,6 +617,10 @@ public final class ClanWars extends JavaPlugin {
             		return true;
             	}
             	
+            	if (getConfig().get("players." + lowerPlayer + ".member") == null){
+            		sender.sendMessage(ChatColor.RED + "You must be in a clan first.");
+            		return true;
+            	}
             	//Converting text to lower case
             	String inviteclan = getConfig().getString("players." + lowerPlayer + ".member");
             	String lowerClan = inviteclan.toLowerCase();
@@ -608,7 +637,9 @@ public final class ClanWars extends JavaPlugin {
             		//Saving the invite data and telling the player they have been invited to the clan
             		getConfig().set("players." + lowerInvite + ".invites", lowerClan);
             		Player target = sender.getServer().getPlayer(args[1]);
-            		target.sendMessage("You have been invited to " + lowerClan);
+            		if (target != null){
+            			target.sendMessage("You have been invited to " + lowerClan);
+            		}
             		//Telling the leader he invited someone to the clan
             		sender.sendMessage("You have sent an invite to " + args[1] + ".");
             		saveConfig();
@@ -618,7 +649,9 @@ public final class ClanWars extends JavaPlugin {
             		if (getConfig().getBoolean("players." + lowerPlayer + ".mod")){
             		getConfig().set("players." + lowerInvite + ".invites", lowerClan);
             		Player target = sender.getServer().getPlayer(args[1]);
-            		target.sendMessage(ChatColor.AQUA + "You have been invited to " + inviteclan);
+            		if (target != null){
+            			target.sendMessage(ChatColor.AQUA + "You have been invited to " + inviteclan);
+            		}
             		sender.sendMessage(ChatColor.AQUA + "You have sent an invite to " + args[1] + ".");
             		saveConfig();
             		return true;
@@ -669,9 +702,10 @@ public final class ClanWars extends JavaPlugin {
             			//Setting variables and joining their clan if they were invited
             			String joinclan = args[1];
                 		List<String> memberlist = this.getConfig().getStringList("clans." + lowerClan + ".members");
-                        memberlist.add(player);
+                        memberlist.add(lowerPlayer);
                         getConfig().set("clans." + lowerClan + ".members", memberlist);
                         getConfig().set("players." + lowerPlayer + ".member", lowerClan);
+                        getConfig().set("players." + lowerPlayer + ".invites", null);
                         saveConfig();
                         
                         //Telling them they are a part of their new clan
@@ -773,6 +807,10 @@ public final class ClanWars extends JavaPlugin {
             	//Checking leader
             	if (lowerPlayer.equalsIgnoreCase(getConfig().getString("clans." + lowerPromote + ".leader"))){
             		
+            		if (!lowerPromote.equalsIgnoreCase(getConfig().getString("players." + lowerMod + ".member"))){
+            			sender.sendMessage(ChatColor.RED + "Player is not a member of your clan.");
+            			return true;
+            		}
             		//Checking if player is already a moderator
             		if (getConfig().getBoolean("players." + lowerMod + ".mod")){
             			sender.sendMessage(ChatColor.RED + "Player is already a mod");
@@ -825,6 +863,10 @@ public final class ClanWars extends JavaPlugin {
             	//Only the leader can demote
             	if (player.equalsIgnoreCase(getConfig().getString("clans." + lowerClan + ".leader"))){
             		
+            		if (!lowerClan.equalsIgnoreCase(getConfig().getString("players." + lowerMod + ".member"))){
+            			sender.sendMessage(ChatColor.RED + "Player is not a member of your clan.");
+            			return true;
+            		}
             		//If the player is not a mod
             		if (!getConfig().getBoolean("players." + lowerMod + ".mod")){
             			sender.sendMessage(ChatColor.RED + "Player is not a mod");
@@ -978,6 +1020,9 @@ public final class ClanWars extends JavaPlugin {
             			this.saveSettings();
             			sender.sendMessage(ChatColor.RED + "You can not claim land in this world");
         				return true;
+            		} else if (!this.getSettings().getBoolean("worlds." + world)){
+            			sender.sendMessage(ChatColor.RED + "You can not claim land in this world");
+        				return true;
             		}
             		
             		//Pricing for sethome from the settings
@@ -1113,6 +1158,7 @@ public final class ClanWars extends JavaPlugin {
             	
             	//Saving the data in a queued tp line
             	getConfig().set("players." + lowerTarget + ".tp", player);
+            	getConfig().set("players." + lowerTarget + ".tphere", false);
             	sender.sendMessage(ChatColor.AQUA + "Tp request sent.");
             	return true;
             }
@@ -1152,8 +1198,13 @@ public final class ClanWars extends JavaPlugin {
             	//Setting the location variable
             	Location tpLocation = senderPlayer.getLocation();
             	
-            	//Teleporting the requesting player
-            	requestPlayer.teleport(tpLocation);
+            	//Teleporting the requesting player, or for a tphere request the one accepting it
+            	if (getConfig().getBoolean("players." + lowerPlayer + ".tphere")){
+            		senderPlayer.teleport(requestPlayer.getLocation());
+            	} else {
+            		requestPlayer.teleport(tpLocation);
+            	}
+            	getConfig().set("players." + lowerPlayer + ".tp", null);
             	
             	sender.sendMessage("Tp successul.");
             	return true;
@@ -1212,6 +1263,7 @@ public final class ClanWars extends JavaPlugin {
             	
             	//Setting config data for the tp request
             	getConfig().set("players." + lowerTarget + ".tp", player);
+            	getConfig().set("players." + lowerTarget + ".tphere", true);
             	sender.sendMessage(ChatColor.AQUA + "Tp request sent.");
             	return true;
             }
@@ -1306,10 +1358,9 @@ public final class ClanWars extends JavaPlugin {
                     String lowerChunkOwner = chunkClanOwner.toLowerCase();
         			
         			
-                    //Reducing the current owner's claim count and adding up their influence
+                    //The current owner's claim count without this chunk, and their influence
         			Integer claimed = getConfig().getInt("clans." + lowerChunkOwner + ".claimed");
         			claimed = claimed - 1;
-        			getConfig().set("clans." + lowerChunkOwner + ".claimed", claimed);
         			List<String> membersTarget = this.getConfig().getStringList("clans." + lowerChunkOwner + ".members");
                     targetInfluence = 0;
                     for (int i = 0; i < membersTarget.size(); i++) {
@@ -1327,6 +1378,7 @@ public final class ClanWars extends JavaPlugin {
         		}
         		
         		//At this point we know its unclaimed and the user has at least enough influence do claim
+            	Object claimedBefore = getConfig().get("clans." + lowerClan + ".claimed");
             	if (getConfig().get("clans." + lowerClan + ".claimed") == null){
             		getConfig().set("clans." + lowerClan + ".claimed", 1);
             	} else {
@@ -1349,9 +1401,14 @@ public final class ClanWars extends JavaPlugin {
                 	if(claim.transactionSuccess()) {
                 		sender.sendMessage(String.format("You have lost %s and now have %s", econ.format(claim.amount), econ.format(claim.balance)));
                 	} else {
+                		getConfig().set("clans." + lowerClan + ".claimed", claimedBefore);
                 		sender.sendMessage(ChatColor.RED + "Insufficient funds!");
                 		return true;
                 	}
+            	}
+            	//The claim is paid, so the clan it is taken from loses the chunk from its count
+            	if (DataStore.Claimed){
+            		getConfig().set("clans." + DataStore.ownerClan.toLowerCase() + ".claimed", getConfig().getInt("clans." + DataStore.ownerClan.toLowerCase() + ".claimed") - 1);
             	}
 
     			String lowerClaimClan = claimClan.toLowerCase();
@@ -1455,6 +1512,10 @@ public final class ClanWars extends JavaPlugin {
             	//Converting their names
             	String chunkOwner = args[1];
             	String lowerChunkOwner = chunkOwner.toLowerCase();
+            	if (getConfig().get("players." + lowerPlayer + ".member") == null){
+            		sender.sendMessage(ChatColor.RED + "You must be in a clan first.");
+            		return true;
+            	}
             	String clan = getConfig().getString("players." + lowerPlayer + ".member");
             	String lowerClan = clan.toLowerCase();
             	
@@ -1465,7 +1526,22 @@ public final class ClanWars extends JavaPlugin {
                 	if (lowerClan.equalsIgnoreCase(getConfig().getString("players." + lowerChunkOwner + ".member"))){
 
                 		Player Player1 = Bukkit.getPlayerExact(args[1]);
+                		if (Player1 == null){
+                			sender.sendMessage(ChatColor.RED + "Player is not online");
+                			return true;
+                		}
                 		Chunk chunk = Player1.getLocation().getChunk();
+                		//Only land the clan has claimed can be given an owner
+                		DataStore.isChunkClaimed(chunk);
+                		try {
+                			DataStore.getChunkOwnerDataFromStorage(chunk);
+                		} catch (IOException e) {
+                			e.printStackTrace();
+                		}
+                		if (!DataStore.Claimed || !lowerClan.equalsIgnoreCase(DataStore.ownerClan)){
+                			sender.sendMessage(ChatColor.RED + "Your clan does not own this area.");
+                			return true;
+                		}
                 		try {
     						DataStore.writeChunkOwnerData(chunk, lowerClan, chunkOwner, "none");
     					} catch (IOException e) {
@@ -1595,6 +1671,10 @@ public final class ClanWars extends JavaPlugin {
             	}
             	
             	//Setting up variables
+            	if (getConfig().getString("players." + lowerPlayer + ".member") == null){
+            		sender.sendMessage("You must be in a clan to do this.");
+            		return true;
+            	}
             	String clan = getConfig().getString("players." + lowerPlayer + ".member");
             	String lowerClan = clan.toLowerCase();
             	Chunk chunk = permPlayer.getLocation().getChunk();
@@ -1613,7 +1693,7 @@ public final class ClanWars extends JavaPlugin {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-            	if (!DataStore.chunkOwner.equals(player)){
+            	if (!DataStore.chunkOwner.equalsIgnoreCase(player)){
             		sender.sendMessage(ChatColor.RED + "You do not own this chunk.");
             		return true;
             	}
@@ -1689,7 +1769,7 @@ public final class ClanWars extends JavaPlugin {
         	}
             	
         	//The seller must still be in the owning clan
-        	if (!getConfig().getString("players." + ownerPlayer.toLowerCase() + ".member").equalsIgnoreCase(clanOwner)){
+        	if (!clanOwner.equalsIgnoreCase(getConfig().getString("players." + ownerPlayer.toLowerCase() + ".member"))){
         		sender.sendMessage(ChatColor.RED + "Area is no longer for sale.");
             	try {
     				DataStore.writeChunkOwnerData(chunk, clanOwner, "none", "none");
@@ -1714,6 +1794,13 @@ public final class ClanWars extends JavaPlugin {
             		sender.sendMessage(ChatColor.RED + "Insufficient funds!");
             		return true;
             	}
+        	
+        	//The chunk is now the buyer's and no longer for sale
+        	try {
+				DataStore.writeChunkOwnerData(chunk, clanOwner, lowerPlayer, "none");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
         	
         	//Giving money to the seller (only told if online)
         	EconomyResponse r = econ.depositPlayer(ownerPlayer, price);
@@ -1809,7 +1896,7 @@ public final class ClanWars extends JavaPlugin {
 			getConfig().set("players." + lowerPlayer + ".influence", 10);
 		}
 		Integer influence = getConfig().getInt("players." + lowerPlayer + ".influence");
-		if (influence == (this.getSettings().getInt("maxInfluence"))){
+		if (influence >= (this.getSettings().getInt("maxInfluence"))){
 			return;
 		} else {
 			influence = influence + 1;
@@ -1819,6 +1906,9 @@ public final class ClanWars extends JavaPlugin {
 	
 	private boolean setupChat() {
         RegisteredServiceProvider<Chat> rsp = getServer().getServicesManager().getRegistration(Chat.class);
+        if (rsp == null){
+        	return false;
+        }
         chat = rsp.getProvider();
         if (chat != null){
         	return true;

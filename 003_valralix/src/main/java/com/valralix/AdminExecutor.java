@@ -43,7 +43,8 @@ public class AdminExecutor implements CommandExecutor{
 				return true;
 			}
 			if(args[0].equalsIgnoreCase("reload")){
-				plugin.getConfig();
+				plugin.reloadConfig();
+				plugin.reloadSettings();
 				sender.sendMessage("Config reloaded.");
 				return true;
 			}

@@ -129,8 +129,8 @@ public class BlockListener implements Listener{
 	@EventHandler
 	public void onPlayerInteract(PlayerInteractEvent event){
 		Player player = event.getPlayer();
-		// The chunk is taken from the player's own position, not from any clicked block.
-		Location loc = player.getLocation();
+		// The chunk is taken from the clicked block, or for a click in the air from the player's own position.
+		Location loc = event.getClickedBlock() == null ? player.getLocation() : event.getClickedBlock().getLocation();
 		Chunk c = loc.getChunk();
 		Integer x = c.getX();
 		Integer z = c.getZ();

@@ -65,7 +65,7 @@ public final class ClanWars extends JavaPlugin {
     		saveSettings();
         }
 		
-		getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+		getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 		      @Override
 		      public void run() {
 		    	  influenceTicker();
@@ -100,6 +100,10 @@ public final class ClanWars extends JavaPlugin {
 			String[] args) {
 
 		if (cmd.getName().equalsIgnoreCase("clan")) {
+			if (!(sender instanceof Player)) {
+				sender.sendMessage(ChatColor.RED + "You must be a player to do this.");
+				return true;
+			}
 			String player = ((Player)sender).getName();
 			String lowerPlayer = player.toLowerCase();
 			if (args.length == 0) {
@@ -165,7 +169,7 @@ public final class ClanWars extends JavaPlugin {
 				}
 				Integer influence = getConfig().getInt("players." + cLowerPlayer + ".influence");
 				Player targetPlayer = Bukkit.getPlayerExact(cLowerPlayer);
-				String result = targetPlayer.getName();
+				String result = targetPlayer != null ? targetPlayer.getName() : args[1];
 				sender.sendMessage(result + " has " + influence + "/10 influence");
 				return true;
 			}
@@ -184,9 +188,13 @@ public final class ClanWars extends JavaPlugin {
 						sender.sendMessage(ChatColor.RED + "Clan already exists.");
 			    		return true;
 					} else {
-						String clanmembers[] = {player};
+						String clanmembers[] = {lowerPlayer};
 						String createClan = args[1];
 						int nameSize = createClan.length();
+						if (createClan.contains(".")) {
+							sender.sendMessage(ChatColor.RED + "Invalid clan name.");
+				    		return true;
+						}
 						if (nameSize > 10) {
 							sender.sendMessage(ChatColor.RED + "Clan name exceeds Character limit of 10");
 				    		return true;
@@ -246,28 +254,30 @@ public final class ClanWars extends JavaPlugin {
 				String lowerClan = leaveclan.toLowerCase();
 				if (player.equalsIgnoreCase(getConfig().getString("clans." + lowerClan + ".leader"))) {
 					List<String> memberlist = getConfig().getStringList("clans." + lowerClan + ".members");
+					memberlist.remove(lowerPlayer);
 					getConfig().set("clans." + lowerClan + ".members", memberlist);
 					getConfig().set("players." + lowerPlayer + ".member", null);
-					getConfig().set("clans." + lowerClan + ".members", null);
 					saveConfig();
 					sender.sendMessage("You have left your clan");
 					Player playertag = ((Player)sender).getPlayer();
 					playertag.setDisplayName(playertag.getName());
-					if (getConfig().get("clans." + lowerClan + ".members") == null) {
+					if (memberlist.isEmpty()) {
 						getConfig().set("clans." + lowerClan + ".active", false);
 						saveConfig();
 						sender.sendMessage("Clan disbanded.");
 						return true;
 					}
-					String newLeader = memberlist.get(1);
+					String newLeader = memberlist.get(0);
 					getConfig().set("clans." + lowerClan + ".leader",  newLeader);
 					saveConfig();
-					Player newLeaderPlayer = sender.getServer().getPlayer(memberlist.get(1));
-					newLeaderPlayer.sendMessage("You are now the leader of " + lowerClan);
+					Player newLeaderPlayer = sender.getServer().getPlayer(memberlist.get(0));
+					if (newLeaderPlayer != null) {
+						newLeaderPlayer.sendMessage("You are now the leader of " + lowerClan);
+					}
 					return true;
 				} else {
 					List<String> memberlist = getConfig().getStringList("clans." + lowerClan + ".members");
-					memberlist.remove(player);
+					memberlist.remove(lowerPlayer);
 					getConfig().set("clans." + lowerClan + ".members", memberlist);
 					getConfig().set("players." + lowerPlayer + ".member", null);
 					getConfig().set("players." + lowerPlayer + ".mod", false);
@@ -288,6 +298,10 @@ public final class ClanWars extends JavaPlugin {
 						sender.sendMessage(ChatColor.RED + "Why are you trying to kick yourself?");
 						return true;
 					}
+					if (getConfig().get("players." + lowerPlayer + ".member") == null) {
+						sender.sendMessage(ChatColor.RED + "You must be in a clan first.");
+						return true;
+					}
 					String kickclan = getConfig().getString("players." + lowerPlayer + ".member");
 					String lowerClan = kickclan.toLowerCase();
 					String lowerKick = args[1].toLowerCase();
@@ -298,15 +312,17 @@ public final class ClanWars extends JavaPlugin {
 								return true;
 							}
 							List<String> memberlist = getConfig().getStringList("clans." + lowerClan + ".members");
-							memberlist.remove(args[1]);
+							memberlist.remove(lowerKick);
 							getConfig().set("clans." + lowerClan + ".members", memberlist);
 							getConfig().set("players." + lowerKick + ".member", null);
 							getConfig().set("players." + lowerKick + ".mod", false);
 							saveConfig();
 							Player kickPlayer = Bukkit.getPlayerExact(args[1]);
-							kickPlayer.setDisplayName(kickPlayer.getName());
 							sender.sendMessage("You have kicked " + args[1] + " from your clan.");
-							kickPlayer.sendMessage("You were kicked from your clan");
+							if (kickPlayer != null) {
+								kickPlayer.setDisplayName(kickPlayer.getName());
+								kickPlayer.sendMessage("You were kicked from your clan");
+							}
 							return true;
 						} else {
 							sender.sendMessage(ChatColor.RED + "Player is not a member of your clan.");
@@ -314,6 +330,10 @@ public final class ClanWars extends JavaPlugin {
 						}
 					} else {
 						if (getConfig().getBoolean("players." + lowerPlayer + ".mod")) {
+							if (lowerKick.equalsIgnoreCase(getConfig().getString("clans." + lowerClan + ".leader"))) {
+								sender.sendMessage(ChatColor.RED + "You can not kick the leader.");
+								return true;
+							}
 							if (lowerClan.equalsIgnoreCase(getConfig().getString("players." + lowerKick + ".member"))) {
 								List<String> memberlist = getConfig().getStringList("clans." + lowerClan + ".members");
 								memberlist.remove(lowerKick);
@@ -340,6 +360,10 @@ public final class ClanWars extends JavaPlugin {
 					return true;
 				} else {
 					if (args.length == 2) {
+						if (getConfig().get("players." + lowerPlayer + ".member") == null) {
+							sender.sendMessage(ChatColor.RED + "You must be in a clan first.");
+							return true;
+						}
 						String inviteclan = getConfig().getString("players." + lowerPlayer + ".member");
 						String lowerClan = inviteclan.toLowerCase();
 						String lowerInvite = args[1].toLowerCase();
@@ -350,7 +374,9 @@ public final class ClanWars extends JavaPlugin {
 							if (lowerPlayer.equalsIgnoreCase(getConfig().getString("clans." + lowerClan + ".leader"))) {
 								getConfig().set("players." + lowerInvite + ".invites", lowerClan);
 								Player target = sender.getServer().getPlayer(args[1]);
-								target.sendMessage("You have been invited to " + lowerClan);
+								if (target != null) {
+									target.sendMessage("You have been invited to " + lowerClan);
+								}
 								sender.sendMessage("You have sent an invite to " + args[1] + ".");
 								saveConfig();
 								return true;
@@ -358,7 +384,9 @@ public final class ClanWars extends JavaPlugin {
 								if (getConfig().getBoolean("players." + lowerPlayer + ".mod")) {
 									getConfig().set("players." + lowerInvite + ".invites", lowerClan);
 									Player target = sender.getServer().getPlayer(args[1]);
-									target.sendMessage("You have been invited to " + inviteclan);
+									if (target != null) {
+										target.sendMessage("You have been invited to " + inviteclan);
+									}
 									sender.sendMessage("You have sent an invite to " + args[1] + ".");
 									saveConfig();
 									return true;
@@ -389,9 +417,10 @@ public final class ClanWars extends JavaPlugin {
 					if (args[1].equalsIgnoreCase(getConfig().getString("players." + lowerPlayer + ".invites"))) {
 						String joinclan = args[1];
 						List<String> memberlist = getConfig().getStringList("clans." + lowerClan + ".members");
-						memberlist.add(player);
+						memberlist.add(lowerPlayer);
 						getConfig().set("clans." + lowerClan + ".members", memberlist);
 						getConfig().set("players." + lowerPlayer + ".member", args[1]);
+						getConfig().set("players." + lowerPlayer + ".invites", null);
 						saveConfig();
 						sender.sendMessage("You have joined " + joinclan + ".");
 						Player playertag = ((Player)sender).getPlayer();
@@ -475,6 +504,10 @@ public final class ClanWars extends JavaPlugin {
 				}
 				String lowerMod = args[1].toLowerCase();
 				if (player.equalsIgnoreCase(getConfig().getString("clans." + lowerClan + ".leader"))) {
+					if (!lowerClan.equalsIgnoreCase(getConfig().getString("players." + lowerMod + ".member"))) {
+						sender.sendMessage(ChatColor.RED + "Player is not a member of your clan.");
+						return true;
+					}
 					if (getConfig().getBoolean("players." + lowerMod + ".mod")) {
 						getConfig().set("clans." + lowerClan + ".mods", args[1]);
 						getConfig().set("players." + lowerMod + ".mod", false);
@@ -530,6 +563,10 @@ public final class ClanWars extends JavaPlugin {
 					if (getSettings().get("worlds." + world) == null) {
 						getSettings().set("worlds." + world, false);
 						saveSettings();
+						sender.sendMessage(ChatColor.RED + "You can not claim land in this world");
+						return true;
+					}
+					if (getSettings().getBoolean("worlds." + world) == false) {
 						sender.sendMessage(ChatColor.RED + "You can not claim land in this world");
 						return true;
 					}
@@ -610,6 +647,7 @@ public final class ClanWars extends JavaPlugin {
 				}
 				targetPlayer.sendMessage(player + " requested to tp to you.");
 				getConfig().set("players." + lowerTarget + ".tp", player);
+				getConfig().set("players." + lowerTarget + ".tphere", false);
 				sender.sendMessage("Tp request sent.");
 				return true;
 			}
@@ -627,7 +665,13 @@ public final class ClanWars extends JavaPlugin {
 				}
 				Player requestPlayer = Bukkit.getPlayer(requestString);
 				Location tpLocation = senderPlayer.getLocation();
-				requestPlayer.teleport(tpLocation);
+				// A tphere request brings the one accepting it to the requester.
+				if (getConfig().getBoolean("players." + lowerPlayer + ".tphere")) {
+					senderPlayer.teleport(requestPlayer.getLocation());
+				} else {
+					requestPlayer.teleport(tpLocation);
+				}
+				getConfig().set("players." + lowerPlayer + ".tp", null);
 				sender.sendMessage("Tp successul.");
 				return true;
 			}
@@ -658,6 +702,7 @@ public final class ClanWars extends JavaPlugin {
 				}
 				targetPlayer.sendMessage(player + " requested you tp to them.");
 				getConfig().set("players." + lowerTarget + ".tp", player);
+				getConfig().set("players." + lowerTarget + ".tphere", true);
 				sender.sendMessage("Tp request sent.");
 				return true;
 			}
@@ -707,11 +752,17 @@ public final class ClanWars extends JavaPlugin {
 						String chunkClanOwner = DataStore.Owner;
 						String lowerChunkOwner = chunkClanOwner.toLowerCase();
 						Integer claimed = getConfig().getInt("clans." + lowerChunkOwner + ".claimed");
-						if (clanInfluence >= claimed) {
+						List<String> membersTarget = getConfig().getStringList("clans." + lowerChunkOwner + ".members");
+						Integer targetInfluence = 0;
+						for (int i = 0; i < membersTarget.size(); i++) {
+							targetInfluence = targetInfluence + getConfig().getInt("players." + membersTarget.get(i).toLowerCase() + ".influence");
+						}
+						if (targetInfluence >= claimed) {
 							sender.sendMessage(ChatColor.RED + "Land is already claimed.");
 							return true;
 						}
 					}
+					Object claimedBefore = getConfig().get("clans." + lowerClan + ".claimed");
 					if (getConfig().get("clans." + lowerClan + ".claimed") == null) {
 						getConfig().set("clans." + lowerClan + ".claimed", 1);
 					} else {
@@ -730,6 +781,7 @@ public final class ClanWars extends JavaPlugin {
 			            if (claim.transactionSuccess()) {
 			                sender.sendMessage(String.format("You were lost %s and now have %s", econ.format(claim.amount), econ.format(claim.balance)));
 			            } else {
+			                getConfig().set("clans." + lowerClan + ".claimed", claimedBefore);
 			                sender.sendMessage(ChatColor.RED + "Insufficient funds!");
 			                return true;
 			            }

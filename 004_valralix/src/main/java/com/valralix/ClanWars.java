@@ -22,6 +22,10 @@ public final class ClanWars extends JavaPlugin {
 
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args){
         if(cmd.getName().equalsIgnoreCase("clan")){
+            if(!(sender instanceof Player)){
+                sender.sendMessage("You must be a player to do this.");
+                return true;
+            }
             String player = ((Player) sender).getName();
             if(args.length == 0){
                 sender.sendMessage("Please use /Clan help");
@@ -44,6 +48,14 @@ public final class ClanWars extends JavaPlugin {
                 }else if(args.length == 2){
                     String [] clanmembers = {player};
                     String createClan = args[1];
+                    if(createClan.contains(".")){
+                        sender.sendMessage("Invalid clan name.");
+                        return true;
+                    }
+                    if(this.getConfig().get("players." + player + ".member") != null){
+                        sender.sendMessage("Please leave your old clan first.");
+                        return true;
+                    }
                     if(this.getConfig().getBoolean("clans." + createClan + ".active")){
                         sender.sendMessage("Clan already exists.");
                         return true;
@@ -71,26 +83,28 @@ public final class ClanWars extends JavaPlugin {
                 }
                 else if(player.equalsIgnoreCase(this.getConfig().getString("clans." + leaveclan + ".leader"))){
                     List<String> memberlist = this.getConfig().getStringList("clans." + leaveclan + ".members");
+                    memberlist.remove(player);
                     this.getConfig().set("clans." + leaveclan + ".members", memberlist);
                     this.getConfig().set("players." + player + ".member", null);
-                    this.getConfig().set("clans." + leaveclan + ".members", null);
                     this.saveConfig();
 
                     sender.sendMessage("You have left your clan");
 
                     Player playertag = ((Player) sender).getPlayer();
                     playertag.setDisplayName(playertag.getName());
-                    if(this.getConfig().get("clans." + leaveclan + ".members") == null){
+                    if(memberlist.isEmpty()){
                         this.getConfig().set("clans." + leaveclan + ".active", false);
                         this.saveConfig();
                         sender.sendMessage("Clan disbanded.");
                         return true;
                     }
-                    String newLeader = memberlist.get(1);
+                    String newLeader = memberlist.get(0);
                     this.getConfig().set("clans." + leaveclan + ".leader", newLeader);
                     this.saveConfig();
-                    Player target = sender.getServer().getPlayer(memberlist.get(1));
-                    target.sendMessage("You are now the leader of " + leaveclan);
+                    Player target = sender.getServer().getPlayer(memberlist.get(0));
+                    if(target != null){
+                        target.sendMessage("You are now the leader of " + leaveclan);
+                    }
                     return true;
                 }
                 else{
@@ -137,6 +151,10 @@ public final class ClanWars extends JavaPlugin {
 
                     }
                     else if(this.getConfig().getBoolean("players." + player + ".mod")){
+                        if(args[1].equalsIgnoreCase(this.getConfig().getString("clans." + kickclan + ".leader"))){
+                            sender.sendMessage("You can not kick the leader.");
+                            return true;
+                        }
                         if(kickclan.equalsIgnoreCase(this.getConfig().getString("players." + args[1] + ".member"))){
                             List<String> memberlist = this.getConfig().getStringList("clans." + kickclan + ".members");
                             memberlist.remove(args[1]);
@@ -172,7 +190,9 @@ public final class ClanWars extends JavaPlugin {
                 if(player.equalsIgnoreCase(this.getConfig().getString("clans." + inviteclan + ".leader"))){
                     this.getConfig().set("players." + args[1] + ".invites", inviteclan);
                     Player target = sender.getServer().getPlayer(args [1]);
-                    target.sendMessage("You have been invited to " + inviteclan);
+                    if(target != null){
+                        target.sendMessage("You have been invited to " + inviteclan);
+                    }
                     sender.sendMessage("You have sent an invite to " + args[1] + ".");
                     this.saveConfig();
                     return true;
@@ -181,7 +201,9 @@ public final class ClanWars extends JavaPlugin {
                 else if(this.getConfig().getBoolean("players." + player + ".mod")){
                     this.getConfig().set("players." + args[1] + ".invites", inviteclan);
                     Player target = sender.getServer().getPlayer(args [1]);
-                    target.sendMessage("You have been invited to " + inviteclan);
+                    if(target != null){
+                        target.sendMessage("You have been invited to " + inviteclan);
+                    }
                     sender.sendMessage("You have sent an invite to " + args[1] + ".");
                     this.saveConfig();
                     return true;
@@ -200,12 +222,17 @@ public final class ClanWars extends JavaPlugin {
                         sender.sendMessage("Clan is no longer active.");
                         return true;
                     }
+                    else if(this.getConfig().get("players." + player + ".member") != null){
+                        sender.sendMessage("Please leave your old clan first.");
+                        return true;
+                    }
                     else if(args[1].equalsIgnoreCase(this.getConfig().getString("players." + player + ".invites"))){
                         String joinclan = args[1];
                         List<String> memberlist = this.getConfig().getStringList("clans." + joinclan + ".members");
                         memberlist.add(player);
                         this.getConfig().set("clans." + joinclan + ".members", memberlist);
                         this.getConfig().set("players." + player + ".member", args[1]);
+                        this.getConfig().set("players." + player + ".invites", null);
                         this.saveConfig();
                         sender.sendMessage("You have joined " + joinclan + ".");
 

@@ -21,7 +21,7 @@ public class ChatExecutor implements CommandExecutor {
 				sender.sendMessage("/CMsg [name] [Msg]");
 				return true;
 			}
-			String player = ((Player) sender).getName();
+			String player = sender.getName();
 			Player reciever = plugin.getServer().getPlayer(args[0]);
 			if(reciever == null)
 			{

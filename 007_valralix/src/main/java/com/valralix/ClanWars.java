@@ -32,6 +32,11 @@ public final class ClanWars extends JavaPlugin {
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)    
 	{
 		if (cmd.getName().equalsIgnoreCase("clan")) {
+			if (!(sender instanceof Player))
+			{
+				sender.sendMessage("You must be a player to do this.");
+				return true;
+			}
 			String player = ((Player) sender).getName();
 			
 			
@@ -72,6 +77,11 @@ public final class ClanWars extends JavaPlugin {
 						return true;
 						}
 					
+					if (args[1].contains("."))
+					{
+						sender.sendMessage("Invalid clan name.");
+						return true;
+					}
 					String[] clanmembers = {player};
 					String createClan= args[1];
 					this.getConfig().set("clans."+ createClan+ ".members", Arrays.asList(clanmembers));
@@ -98,26 +108,29 @@ public final class ClanWars extends JavaPlugin {
 				if(player.equalsIgnoreCase(this.getConfig().getString("clans." + leaveclan + ".leader")))
 				{
 					List<String> memberlist = this.getConfig().getStringList("clans." + leaveclan + ".members");
+					memberlist.remove(player);
 					this.getConfig().set("clans." + leaveclan + ".members", memberlist);
 					this.getConfig().set("players." + player + ".member", null);
-					this.getConfig().set("clans." + leaveclan + ".members", null);
 					this.saveConfig();
 					sender.sendMessage("You have left your clan");
 					
 					Player playertag = ((Player) sender).getPlayer();
 					playertag.setDisplayName(playertag.getName());
-					if(this.getConfig().get("clans." + leaveclan + ".members") == null)
+					if(memberlist.isEmpty())
 					{
 						this.getConfig().set("clans." + leaveclan + ".active", false);
 					    this.saveConfig();	
 					    sender.sendMessage("Clan disbanded.");
 					    return true;
 					}
-					String newLeader = memberlist.get(1);
+					String newLeader = memberlist.get(0);
 					this.getConfig().set("clans." + leaveclan + ".leader", newLeader);
 					this.saveConfig();
-					Player newLeader2 = sender.getServer().getPlayer(memberlist.get(1));
-					newLeader2.sendMessage("You are now the leader of " + leaveclan);
+					Player newLeader2 = sender.getServer().getPlayer(memberlist.get(0));
+					if (newLeader2 != null)
+					{
+						newLeader2.sendMessage("You are now the leader of " + leaveclan);
+					}
 					return true;
 				}
 				else
@@ -176,6 +189,11 @@ public final class ClanWars extends JavaPlugin {
 						
 						if (this.getConfig().getBoolean("players." + player + ".mod") == true)
 						{
+							if (args[1].equalsIgnoreCase(this.getConfig().getString("clans." + kickclan + ".leader")))
+							{
+								sender.sendMessage("You can not kick the leader.");
+								return true;
+							}
 							if (kickclan.equalsIgnoreCase(this.getConfig().getString("players." + args[1] + ".member")))
 							{
 								List<String> memberlist = this.getConfig().getStringList("clans." + kickclan + ".members");
@@ -213,6 +231,11 @@ public final class ClanWars extends JavaPlugin {
 					sender.sendMessage("You must be a leader or mod to recruit!");
 					return true;
 				}
+				if (this.getConfig().get("players." + player + ".member") == null)
+				{
+					sender.sendMessage("You must be a leader or mod to recruit!");
+					return true;
+				}
 				String inviteclan = this.getConfig().getString("players." + player + ".member");
 				if(inviteclan.equalsIgnoreCase(this.getConfig().getString("players." + args[1] + ".member")))
 				{
@@ -223,7 +246,10 @@ public final class ClanWars extends JavaPlugin {
 				{
 					this.getConfig().set("players." + args[1] + ".invites", inviteclan);
 					Player target = sender.getServer().getPlayer(args[1]);
-					target.sendMessage("You have been invited to " + inviteclan);
+					if (target != null)
+					{
+						target.sendMessage("You have been invited to " + inviteclan);
+					}
 					sender.sendMessage("You have sent an invite to " + args[1] + ".");
 					this.saveConfig();
 					return true;
@@ -234,7 +260,10 @@ public final class ClanWars extends JavaPlugin {
 					{
 						this.getConfig().set("players." + args[1] + ".invites", inviteclan);
 						Player target = sender.getServer().getPlayer(args[1]);
-						target.sendMessage("You have been invited to " + inviteclan);
+						if (target != null)
+						{
+							target.sendMessage("You have been invited to " + inviteclan);
+						}
 						sender.sendMessage("You have sent an invite to " + args[1] + ".");
 						this.saveConfig();
 						return true;
@@ -258,6 +287,11 @@ public final class ClanWars extends JavaPlugin {
 						sender.sendMessage("Clan is no longer active.");
 						return true;
 					}
+					if(this.getConfig().get("players."+ player + ".member") != null)
+					{
+						sender.sendMessage("Please leave your old clan first.");
+						return true;
+					}
 					if(args[1].equalsIgnoreCase(this.getConfig().getString("players." + player + ".invites")))
 					{
 						String joinclan = args[1];
@@ -266,6 +300,7 @@ public final class ClanWars extends JavaPlugin {
 						this.getConfig().set("clans." + joinclan + ".members", memberlist);
 						this.getConfig().set("players." + player + ".member", args[1]);
 						this.getConfig().set("players." + player + ".mod", false);
+						this.getConfig().set("players." + player + ".invites", null);
 						this.saveConfig();
 						sender.sendMessage("You have joined " + joinclan + ".");
 						
@@ -454,7 +489,7 @@ public final class ClanWars extends JavaPlugin {
 		}
 		if(args[0].equalsIgnoreCase("reload"))
 		{
-			this.getConfig();
+			this.reloadConfig();
 			sender.sendMessage("Config reloaded.");
 			return true;
 		}

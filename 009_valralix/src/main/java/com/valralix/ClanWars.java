@@ -27,6 +27,10 @@ public final class ClanWars extends JavaPlugin {
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args){
 
         if(cmd.getName().equalsIgnoreCase("clan")){
+            if (!(sender instanceof Player)) {
+            	sender.sendMessage("You must be a player to do this.");
+            	return true;
+            }
             String player = ((Player) sender).getName();
         	if (args.length == 0) {
         		sender.sendMessage("Please use /Clan help");
@@ -54,6 +58,11 @@ public final class ClanWars extends JavaPlugin {
                 		sender.sendMessage("A clan with that name already exists.");
                 		return true;
                 	}
+                	String oldclan = getConfig().getString("players." + player + ".member");
+                	if (oldclan != null && !oldclan.equals("none")) {
+                		sender.sendMessage("Please leave your old clan first.");
+                		return true;
+                	}
                 	String[] clanmembers = {player};
                 	getConfig().set("clans." + args[1] + ".members", Arrays.asList(clanmembers));
                 	getConfig().set("clans." + args[1] + ".leader", player);
@@ -69,41 +78,42 @@ public final class ClanWars extends JavaPlugin {
         	
         	if (args[0].equalsIgnoreCase("leave")){
         		String leaveclan = getConfig().getString("players." + player + ".member");
-        		if(getConfig().get("players." + sender  + "member") == null){
+        		if(leaveclan == null || leaveclan.equals("none")){
     				sender.sendMessage("You are not in a clan");
        	              return true;
         		}
         	    if(player.equalsIgnoreCase(getConfig().getString("clans." + leaveclan + ".leader"))){
     			List<String> memberlist = getConfig().getStringList("clans." + leaveclan + ".members");
+    			memberlist.remove(player);
         		getConfig().set("clans." + leaveclan + ".members", memberlist);
         		getConfig().set("players." + player + ".member", "none");
-    			getConfig().set("clans." + leaveclan + ".members", "none");
     			sender.sendMessage("You have left your clan");
        	              
         	      //delete the clan if no other members
-        		if(getConfig().get("clans." + leaveclan + ".members") == null){
+        		if(memberlist.isEmpty()){
     				getConfig().set("clans." + leaveclan + ".active", false);
     				sender.sendMessage("Clan disbanded.");
        	              return true;
         		}
         		
         		//otherwise assign a new leader
-    				String newLeader = memberlist.get(1);
+    				String newLeader = memberlist.get(0);
    
     				getConfig().set("clans." + leaveclan + ".leader", newLeader);
     				saveConfig();
-    				Player newLeader2 = sender.getServer().getPlayer(memberlist.get(1));
-    				newLeader2.sendMessage("You are now the leader of " + leaveclan);
+    				Player newLeader2 = sender.getServer().getPlayer(memberlist.get(0));
+    				if (newLeader2 != null) {
+    					newLeader2.sendMessage("You are now the leader of " + leaveclan);
+    				}
        	             return true;
         	        }
         	    //if not the leader, must be a normal member
         	    else{
         	    	
     				List<String> memberlist = getConfig().getStringList("clans." + leaveclan + ".members");
-        	    	memberlist.remove(args[1]);
+        	    	memberlist.remove(player);
         	    	getConfig().set("clans." + leaveclan + ".members", memberlist);
         	    	getConfig().set("players." + player + ".member", "none");
-        	    	getConfig().set("clans." + leaveclan + ".members", "none");
         	    	saveConfig();
         	    	sender.sendMessage("You have left your clan");
         	    	 return true;
@@ -128,7 +138,6 @@ public final class ClanWars extends JavaPlugin {
         					memberlist.remove(args[1]);
         					getConfig().set("clans." + kickclan + ".members", memberlist);
         					getConfig().set("players." + args[1] + ".member", "none");
-        	    			getConfig().set("clans." + kickclan + ".members", "none");
         					saveConfig();
         					sender.sendMessage("You have kicked " + args[1] + " from your clan.");
         					return true;
@@ -156,7 +165,9 @@ public final class ClanWars extends JavaPlugin {
         			if (player.equalsIgnoreCase(getConfig().getString("clans." + inviteclan + ".leader"))){
         				getConfig().set("players." + args[1] + ".invites", inviteclan);
         				Player target = sender.getServer().getPlayer(args[1]);
-        				target.sendMessage("You have been invited to " + inviteclan);
+        				if (target != null) {
+        					target.sendMessage("You have been invited to " + inviteclan);
+        				}
         				saveConfig();
         				return true;
         						
@@ -174,12 +185,18 @@ public final class ClanWars extends JavaPlugin {
         		}
         		else if (args.length == 2){
         			if(getConfig().getBoolean("clans." + args[1] + ".active")){
+        				String oldclan = getConfig().getString("players." + player + ".member");
+        				if (oldclan != null && !oldclan.equals("none")) {
+        					sender.sendMessage("Please leave your old clan first.");
+        					return true;
+        				}
         				if(args[1].equalsIgnoreCase(getConfig().getString("players." + player + ".invites"))){
-        					String joinclan = args[1];
+        					String joinclan = getConfig().getString("players." + player + ".invites");
         					List<String> memberlist = getConfig().getStringList("clans." + joinclan + ".members");
         					memberlist.add(player);
         					getConfig().set("clans." + joinclan + ".members", memberlist);
-        					getConfig().set("players." + player + ".member", args[1]);
+        					getConfig().set("players." + player + ".member", joinclan);
+        					getConfig().set("players." + player + ".invites", null);
         					saveConfig();
         					sender.sendMessage("You have joined " + joinclan + ".");
         					return true;

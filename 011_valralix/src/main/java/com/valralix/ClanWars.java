@@ -27,6 +27,10 @@ public final class ClanWars extends JavaPlugin {
   public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
       if (cmd.getName().equalsIgnoreCase("clan")) {
 
+          if (!(sender instanceof Player)) {
+              sender.sendMessage("You must be a player to do this.");
+              return true;
+          }
           String player = ((Player) sender).getName();
           if (args.length == 0) {
               sender.sendMessage("Please use /Clan help");
@@ -59,6 +63,11 @@ public final class ClanWars extends JavaPlugin {
                       sender.sendMessage(args[1] + " already exists.");
                       return true;
                   }
+                  String oldclan = this.getConfig().getString("players." + player + ".member");
+                  if (oldclan != null && !oldclan.equals("none")) {
+                      sender.sendMessage("Please leave your old clan first.");
+                      return true;
+                  }
                   final String[] clanmembers = {player};
                   this.getConfig().set("clans."+args[1] + ".members", Arrays.asList(clanmembers));
                   this.getConfig().set("clans."+args[1] + ".leader", player);
@@ -80,7 +89,6 @@ public final class ClanWars extends JavaPlugin {
                   memberlist.remove(player);
                   this.getConfig().set("clans."+leaveclan + ".members", memberlist);
                   this.getConfig().set("players." + player + ".member","none");
-                  this.getConfig().set("clans."+leaveclan + ".members", "none");
                   this.saveConfig();
                   sender.sendMessage("You have left your clan");
                   return true;
@@ -103,7 +111,6 @@ public final class ClanWars extends JavaPlugin {
                               memberlist.remove(args[1]);
                               this.getConfig().set("clans."+kickclan + ".members", memberlist);
                               this.getConfig().set("players." + args[1] + ".member","none");
-                              this.getConfig().set("clans."+kickclan + ".members", "none");
                               this.saveConfig();
                               sender.sendMessage("You have kicked " + args[1] + " from your clan.");
                               return true;
@@ -147,12 +154,18 @@ public final class ClanWars extends JavaPlugin {
                   return true;
               }
               else if(args.length == 2) {
+                  String oldclan = this.getConfig().getString("players." + player + ".member");
+                  if (oldclan != null && !oldclan.equals("none")) {
+                      sender.sendMessage("Please leave your old clan first.");
+                      return true;
+                  }
                   if (args[1].equalsIgnoreCase(this.getConfig().getString("players." + player + ".invites"))) {
-                      String joinclan = args[1];
+                      String joinclan = this.getConfig().getString("players." + player + ".invites");
                       List<String> memberlist = this.getConfig().getStringList("clans." + joinclan + ".members");
                       memberlist.add(player);
                       this.getConfig().set("clans." + joinclan + ".members", memberlist);
-                      this.getConfig().set("players."+player+".member",args[1]);
+                      this.getConfig().set("players."+player+".member",joinclan);
+                      this.getConfig().set("players."+player+".invites", null);
                       this.saveConfig();
                       sender.sendMessage("You have joined " + joinclan + ".");
                       return true;
