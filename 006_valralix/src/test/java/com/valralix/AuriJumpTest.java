@@ -3,10 +3,8 @@ package com.valralix;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.bukkit.command.CommandSender;
 import org.junit.jupiter.api.Test;
 
 import com.valralix.console.TestServer;
@@ -31,18 +29,7 @@ class AuriJumpTest {
 		server.expect("Steve /aurijump", "/AuriJump Allow [Player] allows a player to jump tp you.", "/AuriJump There jumps to your saved location.");
 		server.expect("Steve /AuriJump Allow", "/AuriJump Allow [Player]");
 		server.expect("Steve /AuriJump Kick", "/AuriJump Kick [Player]");
-		List<String> told = new ArrayList<String>();
-		CommandSender console = new CommandSender() {
-			public String getName() {
-				return "CONSOLE";
-			}
-
-			public void sendMessage(String message) {
-				told.add(message.replaceAll("\u00a7.", ""));
-			}
-		};
-		server.server.getPluginManager().getPlugin("AuriJump").getCommand("AuriJump").execute(console, "AuriJump", new String[0]);
-		assertEquals(List.of("You must be a player to do this."), told);
+		assertEquals(List.of("You must be a player to do this."), server.console("AuriJump", "AuriJump"));
 	}
 
 	@Test

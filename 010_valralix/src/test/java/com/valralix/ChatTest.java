@@ -3,10 +3,8 @@ package com.valralix;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.bukkit.command.CommandSender;
 import org.junit.jupiter.api.Test;
 
 import com.valralix.console.TestServer;
@@ -45,18 +43,7 @@ class ChatTest {
 		server.expect("Carl /cmsg Dave hello", "Player is not online.");
 		server.type("Steve /aclan mute Carl");
 		server.expect("Carl /cmsg Steve hello", "[Carl] You are muted and can't speak");
-		List<String> told = new ArrayList<String>();
-		CommandSender console = new CommandSender() {
-			public String getName() {
-				return "CONSOLE";
-			}
-
-			public void sendMessage(String message) {
-				told.add(message.replaceAll("\u00a7.", ""));
-			}
-		};
-		server.server.getPluginManager().getPlugin("ClanWars").getCommand("cmsg").execute(console, "cmsg", new String[] { "Steve", "restart", "soon" });
-		assertEquals(List.of("You said restart soon "), told);
+		assertEquals(List.of("You said restart soon "), server.console("ClanWars", "cmsg", "Steve", "restart", "soon"));
 	}
 
 	@Test

@@ -7,10 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
-import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 
@@ -390,18 +388,7 @@ class ClanCommandsTest {
 	@Test
 	void consoleIsToldClanCommandsArePlayers() throws Exception {
 		server = new TestServer(false, ClanWars.class);
-		List<String> told = new ArrayList<String>();
-		CommandSender console = new CommandSender() {
-			public String getName() {
-				return "CONSOLE";
-			}
-
-			public void sendMessage(String message) {
-				told.add(message.replaceAll("\u00a7.", ""));
-			}
-		};
-		server.server.getPluginManager().getPlugin("ClanWars").getCommand("clan").execute(console, "clan", new String[] { "help" });
-		assertEquals(List.of("You must be a player to do this."), told);
+		assertEquals(List.of("You must be a player to do this."), server.console("ClanWars", "clan", "help"));
 	}
 
 	@Test

@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.bukkit.command.CommandSender;
 import org.junit.jupiter.api.Test;
 
 import com.valralix.console.TestServer;
@@ -75,17 +73,6 @@ class CostlyRanksTest {
 	@Test
 	void consoleIsToldItHasNoRank() throws Exception {
 		server = new TestServer(true, CostlyRanks.class);
-		List<String> told = new ArrayList<String>();
-		CommandSender console = new CommandSender() {
-			public String getName() {
-				return "CONSOLE";
-			}
-
-			public void sendMessage(String message) {
-				told.add(message.replaceAll("\u00a7.", ""));
-			}
-		};
-		server.server.getPluginManager().getPlugin("CostlyRanks").getCommand("rankup").execute(console, "rankup", new String[0]);
-		assertEquals(List.of("You must be a player to do this."), told);
+		assertEquals(List.of("You must be a player to do this."), server.console("CostlyRanks", "rankup"));
 	}
 }

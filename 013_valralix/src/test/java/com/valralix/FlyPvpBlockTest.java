@@ -1,15 +1,14 @@
 package com.valralix;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
 
@@ -101,21 +100,9 @@ class FlyPvpBlockTest {
 	@Test
 	void consoleFreezesPlayers() throws Exception {
 		steveAndAlex();
-		List<String> told = new ArrayList<String>();
-		CommandSender console = new CommandSender() {
-			public String getName() {
-				return "CONSOLE";
-			}
-
-			public void sendMessage(String message) {
-				told.add(message.replaceAll("\u00a7.", ""));
-			}
-		};
-		server.server.getPluginManager().getPlugin("FlyPvpBlock").getCommand("freeze").execute(console, "freeze", new String[] { "Alex" });
-		assertTrue(told.contains("Player is now frozen."), told.toString());
+		assertEquals(List.of("Player is now frozen."), server.console("FlyPvpBlock", "freeze", "Alex"));
 		server.expect("Alex move 10 64 10", "You are not allowed to move while frozen.");
-		server.server.getPluginManager().getPlugin("FlyPvpBlock").getCommand("pvpbypass").execute(console, "pvpbypass", new String[0]);
-		assertTrue(told.contains("You must be a player to do this."), told.toString());
+		assertEquals(List.of("You must be a player to do this."), server.console("FlyPvpBlock", "pvpbypass"));
 	}
 
 	@Test

@@ -6,10 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
-import org.bukkit.command.CommandSender;
 import org.junit.jupiter.api.Test;
 
 import com.valralix.console.TestServer;
@@ -60,18 +58,7 @@ class SpongeTest {
 		assertTrue(Files.exists(SPAWN_CHUNK));
 		server.expect("Steve /unclaim", "Area is now unclaimed.");
 		assertFalse(Files.exists(SPAWN_CHUNK));
-		List<String> told = new ArrayList<String>();
-		CommandSender console = new CommandSender() {
-			public String getName() {
-				return "CONSOLE";
-			}
-
-			public void sendMessage(String message) {
-				told.add(message.replaceAll("\u00a7.", ""));
-			}
-		};
-		server.server.getPluginManager().getPlugin("Sponge").getCommand("unclaim").execute(console, "unclaim", new String[0]);
-		assertEquals(List.of("You must be a player to do this."), told);
+		assertEquals(List.of("You must be a player to do this."), server.console("Sponge", "unclaim"));
 	}
 
 	@Test

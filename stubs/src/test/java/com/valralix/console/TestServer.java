@@ -11,6 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
+import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
@@ -56,6 +57,22 @@ public final class TestServer {
 			assertTrue(printed.contains(text), "\"" + line + "\" printed:\n" + printed + "without: " + text);
 		}
 		return printed;
+	}
+
+	/** Runs the plug-in's command as the server console, which is no player, and gives back what it was sent. */
+	public List<String> console(String plugin, String command, String... args) {
+		List<String> told = new ArrayList<String>();
+		CommandSender console = new CommandSender() {
+			public String getName() {
+				return "CONSOLE";
+			}
+
+			public void sendMessage(String message) {
+				told.add(message.replaceAll("\u00a7.", ""));
+			}
+		};
+		server.getPluginManager().getPlugin(plugin).getCommand(command).execute(console, command, args);
+		return told;
 	}
 
 	/** What a plug-in has saved in plugins/PLUGIN/FILE. */
