@@ -185,7 +185,6 @@ public class AdminExecutor implements CommandExecutor {
 					return true;
 				}
 			} else if (args[0].equalsIgnoreCase("warzone")) {
-				// This branch is matched only as spelled, so players must type watrzone.
 				String stringPlayer = ((Player) sender).getName();
 				Player player = Bukkit.getPlayer(stringPlayer);
 				Chunk claimChunk = player.getLocation().getChunk();
