@@ -79,11 +79,11 @@ public class KillListener implements Listener {
 		// Checking/creating reputation for killer.
 		if(plugin.getConfig().get("players." + lowerStringKiller + ".rep") == null) {
             // Missing rep is stored as 0 first, so a new player is read and banded as 0 below.
-            plugin.getConfig().set("players." + lowerStringKiller + ".rep", (int) 0);
+            plugin.getConfig().set("players." + lowerStringKiller + ".rep", 0);
         }
 		// Checking/creating reputation for killed.
 				if(plugin.getConfig().get("players." + lowerStringKilled + ".rep") == null) {
-	                plugin.getConfig().set("players." + lowerStringKilled + ".rep", (int) 0);
+	                plugin.getConfig().set("players." + lowerStringKilled + ".rep", 0);
 	            } 
 	            // Defining variables.
 	              Integer killerRep = plugin.getConfig().getInt("players." + lowerStringKiller + ".rep");
@@ -94,12 +94,12 @@ public class KillListener implements Listener {
 	              // killer at 15 and the victim at 0.
 	              Integer killedRep = plugin.getConfig().getInt("players." + lowerStringKilled + ".rep");
 	              	// Rep gained by the killer and lost by the victim depends on both of their current rep.
-	              	if (killedRep < (int) 25) { // <25
+	              	if (killedRep < 25) { // <25
 	              		// If the killer is above the last inner band listed for the victim's band,
 	              		// neither rep changes. That means 500 or more when the victim is under 25,
 	              		// 2500 or more when the victim is under 100, 5000 or more when the victim
 	              		// is under 500, and 10000 or more when the victim is at 500 or above.
-	              		if (killerRep < (int) 25) { // <25
+	              		if (killerRep < 25) { // <25
 	              			killerRep += 5; // Killer gains rep.
 	              			// The two tests exclude each other, because after setting 0 the second
 	              			// test fails. A victim at exactly 5 ends at 0, and one at 6 ends at 1.
@@ -109,7 +109,7 @@ public class KillListener implements Listener {
 	              			if (killedRep > 5) { // If they are more than 5 rep
 	              			killedRep -= 5; // -5
 	              			}
-	              		} else if (killerRep < (int) 100) { //25-100
+	              		} else if (killerRep < 100) { //25-100
 	              			killerRep += 5; // +5
 	              			if (killedRep <= 5) { // If you are less than or at 5.
 	              			killedRep = 0; // Set killed rep to zero.
@@ -117,7 +117,7 @@ public class KillListener implements Listener {
 	              			if (killedRep > 5) { // If they are more than 5 rep
 	              			killedRep -= 5; // -5
 	                  			}
-	              		} else if (killerRep < (int) 500) { //100-500
+	              		} else if (killerRep < 500) { //100-500
 	              			killerRep += 3; // +3
 	              			if (killedRep <= 3) { // If you are less than or at 3.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -126,8 +126,8 @@ public class KillListener implements Listener {
 	                  			killedRep -= 3; // -3
 	                  			}
 	              		}
-	              	} else if (killedRep < (int) 100) { // 25-100
-	              		if (killerRep < (int) 25) { // <25
+	              	} else if (killedRep < 100) { // 25-100
+	              		if (killerRep < 25) { // <25
 	              			killerRep += 5; // +5
 	              			if (killedRep <= 5) { // If you are less than or at 5.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -135,7 +135,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 5) { // If they are more than 5 rep
 	                  			killedRep -= 5; // -5
 	                  			}
-	              		} else if (killerRep < (int) 100) { // 25-100
+	              		} else if (killerRep < 100) { // 25-100
 	              			killerRep += 5; // +5
 	              			if (killedRep <= 5) { // If you are less than or at 5.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -143,7 +143,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 5) { // If they are more than 5 rep
 	                  			killedRep -= 5; // -5
 	                  			}
-	              		} else if (killerRep < (int) 500) { // 100-500
+	              		} else if (killerRep < 500) { // 100-500
 	              			killerRep += 5; // +5
 	              			if (killedRep <= 5) { // If you are less than or at 5.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -151,7 +151,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 5) { // If they are more than 5 rep
 	                  			killedRep -= 5; // -5
 	                  			}
-	              		} else if (killerRep < (int) 2500) { // 500-2.5K
+	              		} else if (killerRep < 2500) { // 500-2.5K
 	              			killerRep += 3; // +3
 	              			if (killedRep <= 3) { // If you are less than or at 3.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -160,8 +160,8 @@ public class KillListener implements Listener {
 	                  			killedRep -= 3; // -3
 	                  			}
 	              		} 
-	              	} else if (killedRep < (int) 500) { // 100-500
-	              		if (killerRep < (int) 25) { // <25
+	              	} else if (killedRep < 500) { // 100-500
+	              		if (killerRep < 25) { // <25
 	              			killerRep += 7; // +7
 	              			if (killedRep <= 7) { // If you are less than or at 7.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -169,7 +169,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 7) { // If they are more than 7 rep
 	                  			killedRep -= 7; // -7
 	                  			}
-	              		} else if (killerRep < (int) 100) { // 25-100
+	              		} else if (killerRep < 100) { // 25-100
 	              			killerRep += 5; // +5
 	              			if (killedRep <= 5) { // If you are less than or at 5.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -177,7 +177,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 5) { // If they are more than 5 rep
 	                  			killedRep -= 5; // -5
 	                  			}
-	              		} else if (killerRep < (int) 500) { // 100-500
+	              		} else if (killerRep < 500) { // 100-500
 	              			killerRep += 5; // +5
 	              			if (killedRep <= 5) { // If you are less than or at 5.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -185,7 +185,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 5) { // If they are more than 5 rep
 	                  			killedRep -= 5; // -5
 	                  			}
-	              		} else if (killerRep < (int) 2500) { // 500-2.5K
+	              		} else if (killerRep < 2500) { // 500-2.5K
 	              			killerRep += 5; // +5
 	              			if (killedRep <= 5) { // If you are less than or at 5.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -193,7 +193,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 5) { // If they are more than 5 rep
 	                  			killedRep -= 5; // -5
 	                  			}
-	              		} else if (killerRep < (int) 5000) { // 2.5K-5K
+	              		} else if (killerRep < 5000) { // 2.5K-5K
 	              			killerRep += 3; // +3
 	              			if (killedRep <= 3) { // If you are less than or at 3.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -202,8 +202,8 @@ public class KillListener implements Listener {
 	                  			killedRep -= 3; // -3
 	                  			}
 	              		} 
-	              	} else if (killedRep < (int) 2500) { // 500-2.5K
-	              		if (killerRep < (int) 25) { // <25
+	              	} else if (killedRep < 2500) { // 500-2.5K
+	              		if (killerRep < 25) { // <25
 	              			killerRep += 10; // +10
 	              			if (killedRep <= 10) { // If you are less than or at 10.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -211,7 +211,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 10) { // If they are more than 10 rep
 	                  			killedRep -= 10; // -10
 	                  			}
-	              		} else if (killerRep < (int) 100) { // 25-100
+	              		} else if (killerRep < 100) { // 25-100
 	              			killerRep += 7; // +7
 	              			if (killedRep <= 7) { // If you are less than or at 7.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -219,7 +219,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 7) { // If they are more than 7 rep
 	                  			killedRep -= 7; // -7
 	                  			}
-	              		} else if (killerRep < (int) 500) { // 100-500
+	              		} else if (killerRep < 500) { // 100-500
 	              			killerRep += 5; // +5
 	              			if (killedRep <= 5) { // If you are less than or at 5.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -227,7 +227,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 5) { // If they are more than 5 rep
 	                  			killedRep -= 5; // -5
 	                  			}
-	              		} else if (killerRep < (int) 2500) { // 500-2.5K
+	              		} else if (killerRep < 2500) { // 500-2.5K
 	              			killerRep += 5; // +5
 	              			if (killedRep <= 5) { // If you are less than or at 5.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -235,7 +235,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 5) { // If they are more than 5 rep
 	                  			killedRep -= 5; // -5
 	                  			}
-	              		} else if (killerRep < (int) 5000) { // 2.5K-5K
+	              		} else if (killerRep < 5000) { // 2.5K-5K
 	              			killerRep += 5; // +5
 	              			if (killedRep <= 5) { // If you are less than or at 5.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -243,7 +243,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 5) { // If they are more than 5 rep
 	                  			killedRep -= 5; // -5
 	                  			}
-	              		} else if (killerRep < (int) 10000) { // 5K-10K
+	              		} else if (killerRep < 10000) { // 5K-10K
 	              			killerRep += 3; // +3
 	              			if (killedRep <= 3) { // If you are less than or at 3.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -252,8 +252,8 @@ public class KillListener implements Listener {
 	                  			killedRep -= 3; // -3
 	                  			}
 	              		}
-	              	} else if (killedRep < (int) 5000) { // 2.5K-5K
-	              		if (killerRep < (int) 25) { // <25
+	              	} else if (killedRep < 5000) { // 2.5K-5K
+	              		if (killerRep < 25) { // <25
 	              			// Example: a killer at 0 against a victim at 3000 leaves the killer at
 	              			// 25 and the victim at 2975.
 	              			killerRep += 25; // +25
@@ -263,7 +263,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 25) { // If they are more than 25 rep
 	                  			killedRep -= 25; // -25
 	                  			}
-	              		} else if (killerRep < (int) 100) { // 25-100
+	              		} else if (killerRep < 100) { // 25-100
 	              			killerRep += 10; // +10
 	              			if (killedRep <= 10) { // If you are less than or at 10.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -271,7 +271,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 10) { // If they are more than 10 rep
 	                  			killedRep -= 10; // -10
 	                  			}
-	              		  } else if (killerRep < (int) 500) { // 100-500
+	              		  } else if (killerRep < 500) { // 100-500
 	              			killerRep += 7; // +7
 	              			if (killedRep <= 7) { // If you are less than or at 7.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -279,7 +279,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 7) { // If they are more than 7 rep
 	                  			killedRep -= 7; // -7
 	                  			}
-	              	  } else if (killerRep < (int) 2500) { // 500-2.5K
+	              	  } else if (killerRep < 2500) { // 500-2.5K
 	              			killerRep += 5; // +5
 	              			if (killedRep <= 5) { // If you are less than or at 5.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -287,7 +287,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 5) { // If they are more than 5 rep
 	                  			killedRep -= 5; // -5
 	                  			}
-	              		} else if (killerRep < (int) 5000) { // 2.5K-5K
+	              		} else if (killerRep < 5000) { // 2.5K-5K
 	              			killerRep += 5; // +5
 	              			if (killedRep <= 5) { // If you are less than or at 5.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -295,7 +295,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 5) { // If they are more than 5 rep
 	                  			killedRep -= 5; // -5
 	                  			}
-	              		} else if (killerRep < (int) 10000) { // 5K-10K
+	              		} else if (killerRep < 10000) { // 5K-10K
 	              			killerRep += 5; // +5
 	              			if (killedRep <= 5) { // If you are less than or at 5.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -304,11 +304,11 @@ public class KillListener implements Listener {
 	                  			killedRep -= 5; // -5
 	                  			}
 	              		}
-	              	} else if (killedRep < (int) 10000) { // 5K-10K
+	              	} else if (killedRep < 10000) { // 5K-10K
 	              		// In this band the lowest killer tier is below 50, not below 25. A killer
 	              		// at 30 against a victim at 6000 leaves the killer at 80 and the victim at
 	              		// 5950.
-	              		if (killerRep < (int) 50) { // <50
+	              		if (killerRep < 50) { // <50
 	              			killerRep += 50; // +50
 	              			if (killedRep <= 50) { // If you are less than or at 50.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -316,7 +316,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 50) { // If they are more than 50 rep
 	                  			killedRep -= 50; // -50
 	                  			}
-	              		} else if (killerRep < (int) 100) { // <100
+	              		} else if (killerRep < 100) { // <100
 	              			killerRep += 25; // +25
 	              			if (killedRep <= 25) { // If you are less than or at 25.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -324,7 +324,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 25) { // If they are more than 25 rep
 	                  			killedRep -= 25; // -25
 	                  			}
-	              		} else if (killerRep < (int) 500) { // <500
+	              		} else if (killerRep < 500) { // <500
 	              			killerRep += 10; // +10
 	              			if (killedRep <= 10) { // If you are less than or at 10.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -332,7 +332,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 10) { // If they are more than 10 rep
 	                  			killedRep -= 10; // -10
 	                  			}
-	              		} else if (killerRep < (int) 2500) { // <2500
+	              		} else if (killerRep < 2500) { // <2500
 	              			killerRep += 7; // +7
 	              			if (killedRep <= 7) { // If you are less than or at 7.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -340,7 +340,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 7) { // If they are more than 7 rep
 	                  			killedRep -= 7; // -7
 	                  			}
-	              		} else if (killerRep < (int) 5000) { // <5K
+	              		} else if (killerRep < 5000) { // <5K
 	              			killerRep += 5; // +5
 	              			if (killedRep <= 5) { // If you are less than or at 5.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -348,7 +348,7 @@ public class KillListener implements Listener {
 	                  			if (killedRep > 5) { // If they are more than 5 rep
 	                  			killedRep -= 5; // -5
 	                  			}
-	              		} else if (killerRep < (int) 10000) { // <10K
+	              		} else if (killerRep < 10000) { // <10K
 	              			killerRep += 5; // +5
 	              			if (killedRep <= 5) { // If you are less than or at 5.
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -358,7 +358,7 @@ public class KillListener implements Listener {
 	                  			}
 	              		} 
 	              	} else { // 10K+
-	              		if (killerRep < (int) 50) { // <50
+	              		if (killerRep < 50) { // <50
 	              			// Example: a killer at 40 against a victim at 12000 leaves the killer
 	              			// at 140 and the victim at 11900.
 	              			killerRep += 100; // +100 
@@ -368,7 +368,7 @@ public class KillListener implements Listener {
               			if (killedRep > 100) { // If they are more than 100 rep
                   			killedRep -= 100; // -100
                   			}
-	          	} else if (killerRep < (int) 100) { // <100
+	          	} else if (killerRep < 100) { // <100
 	              			killerRep += 50; // +50 
 	              			if (killedRep <= 50) { // If you are less than or at 50. (-50)
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -376,7 +376,7 @@ public class KillListener implements Listener {
               			if (killedRep > 50) { // If they are more than 50 rep
                   			killedRep -= 50; // -50
                   			}
-	              		} else if (killerRep < (int) 500) { // <500
+	              		} else if (killerRep < 500) { // <500
 	              			killerRep += 25; // +25 
 	              			if (killedRep <= 25) { // If you are less than or at 25. (-25)
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -384,7 +384,7 @@ public class KillListener implements Listener {
               			if (killedRep > 25) { // If they are more than 25 rep
                   			killedRep -= 25; // -25
                   			}
-	              		} else if (killerRep < (int) 2500) { // <2500
+	              		} else if (killerRep < 2500) { // <2500
 	              			killerRep += 10; // +10 
 	              			if (killedRep <= 10) { // If you are less than or at 10. (-10)
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -392,7 +392,7 @@ public class KillListener implements Listener {
               			if (killedRep > 10) { // If they are more than 10 rep
                   			killedRep -= 10; // -10
                   			}
-	              		} else if (killerRep < (int) 5000) { // <5K
+	              		} else if (killerRep < 5000) { // <5K
 	              			killerRep += 7; // +7 
 	              			if (killedRep <= 7) { // If you are less than or at 7. (-7)
 	                  			killedRep = 0; // Set killed rep to zero.
@@ -400,7 +400,7 @@ public class KillListener implements Listener {
               			if (killedRep > 7) { // If they are more than 7 rep
                   			killedRep -= 7; // -7
                   			}
-	              		} else if (killerRep < (int) 10000) { // <10K
+	              		} else if (killerRep < 10000) { // <10K
 	              			killerRep += 5; // +5 
 	              			if (killedRep <= 5) { // If you are less than or at 5. (-5)
 	                  			killedRep = 0; // Set killed rep to zero.
