@@ -24,7 +24,7 @@ public class DamageListener implements Listener {
 	
 	
 	@EventHandler(priority = EventPriority.HIGH)
-	public void  EntityDamageByEntityEvent (EntityDamageByEntityEvent event){
+	public void onEntityDamageByEntity(EntityDamageByEntityEvent event){
 		// Any damager that is not a player, such as a mob or an arrow, is checked only against the
 		// safezone rule.
 		if (!(event.getDamager() instanceof Player) && event.getEntity() instanceof Player){

@@ -24,7 +24,7 @@ public class MoveListener implements Listener{
 	public static String fromChunkOwner;
 	// Starting the EventHandler.
 	@EventHandler
-	public void PlayerMoveEvent(PlayerMoveEvent event) {
+	public void onPlayerMove(PlayerMoveEvent event) {
 		plugin.getSettings();
 		Chunk toChunk = event.getTo().getChunk();
 		String world = toChunk.getWorld().getName();

@@ -35,7 +35,7 @@ public final class FlyPvpBlock extends JavaPlugin implements Listener {
 		getServer().getPluginManager().registerEvents(this, this);
 	}
 	@EventHandler
-	public void PlayerCommand(PlayerCommandPreprocessEvent event) {
+	public void onPlayerCommand(PlayerCommandPreprocessEvent event) {
 		Player player = event.getPlayer();
 		Long now = System.currentTimeMillis();
 		if (lastPvp.get(player) == null) {
@@ -136,7 +136,7 @@ public final class FlyPvpBlock extends JavaPlugin implements Listener {
 		return false;
 	}
 	@EventHandler
-	public void EntityDamage(EntityDamageEvent event) {
+	public void onEntityDamage(EntityDamageEvent event) {
 		EntityDamageEvent.DamageCause cause = event.getCause();
 		if (cause == EntityDamageEvent.DamageCause.FALL) {
 			if (event.getEntity() instanceof Player) {
@@ -150,7 +150,7 @@ public final class FlyPvpBlock extends JavaPlugin implements Listener {
 		}
 	}
 	@EventHandler
-	public void EntityDamageByEntityEvent(EntityDamageByEntityEvent event) {
+	public void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
 		if (event.getDamager() instanceof Player
 				&& event.getEntity() instanceof Player) {
 			Player damager = (Player) event.getDamager();

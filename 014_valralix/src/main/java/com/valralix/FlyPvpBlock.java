@@ -33,7 +33,7 @@ public final class FlyPvpBlock extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public void PlayerCommand(PlayerCommandPreprocessEvent event){
+	public void onPlayerCommand(PlayerCommandPreprocessEvent event){
 		Player player = event.getPlayer();
 		Long now = System.currentTimeMillis();
 		if(lastPvp.get(player) == null)
@@ -134,7 +134,7 @@ public final class FlyPvpBlock extends JavaPlugin implements Listener {
 	
 	
 	@EventHandler
-	public void EntityDamageByEntityEvent(EntityDamageByEntityEvent event){
+	public void onEntityDamageByEntity(EntityDamageByEntityEvent event){
 		if(event.getDamager() instanceof Player && event.getEntity() instanceof Player){
 			Player damager = (Player) event.getDamager();
 			Long hitTime = System.currentTimeMillis();
