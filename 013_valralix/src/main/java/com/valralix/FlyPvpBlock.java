@@ -73,9 +73,9 @@ public final class FlyPvpBlock extends JavaPlugin implements Listener {
 	public boolean onCommand(CommandSender sender, Command cmd, String label,
 			String[] args) {
 		// When the sender's frozen they can't run command.
-		String siPlayer = sender.getName();
-		Player playert = Bukkit.getPlayerExact(siPlayer);
-		if (Boolean.TRUE.equals(frozen.get(playert))) {
+		String senderName = sender.getName();
+		Player senderPlayer = Bukkit.getPlayerExact(senderName);
+		if (Boolean.TRUE.equals(frozen.get(senderPlayer))) {
 			sender.sendMessage(ChatColor.RED
 					+ "You are not allowed to use commands while frozen.");
 			return true;
