@@ -294,13 +294,12 @@ public final class ClanWars extends JavaPlugin
                 	return true;
                 }
                 
-                Player money = Bukkit.getPlayerExact(player);
                 Integer createPrice = getSettings().getInt("prices.create");
                 
                 //Vault
                 if(getSettings().getBoolean("Vault") == true)
                 {
-                EconomyResponse create = ClanWars.econ.withdrawPlayer(money.getName(), createPrice);
+                EconomyResponse create = ClanWars.econ.withdrawPlayer(player, createPrice);
                 
                 if(!create.transactionSuccess())
             	{
@@ -435,10 +434,10 @@ public final class ClanWars extends JavaPlugin
                        		String newLeader = memberlist.get(0);
                        		getConfig().set("clans." + lowerClan + ".leader", newLeader);
                        		this.saveConfig();
-                       		Player newLeader2 = sender.getServer().getPlayer(memberlist.get(0));
-                       		if(newLeader2 != null)
+                       		Player newLeaderPlayer = sender.getServer().getPlayer(memberlist.get(0));
+                       		if(newLeaderPlayer != null)
                        		{
-                             newLeader2.sendMessage(ChatColor.AQUA + "You are now the leader of " + lowerClan);
+                             newLeaderPlayer.sendMessage(ChatColor.AQUA + "You are now the leader of " + lowerClan);
                        		}
                              return true;
                          }
@@ -677,32 +676,32 @@ public final class ClanWars extends JavaPlugin
                     return true;
                 }
                 
-					String lowerMembers = args[1].toLowerCase();
-					Boolean active = getConfig().getBoolean("clans." + lowerMembers + ".active");
+					String lowerClan = args[1].toLowerCase();
+					Boolean active = getConfig().getBoolean("clans." + lowerClan + ".active");
 					
 					if(active == true && active != null)
 					{
-						List<String> membersk = getConfig().getStringList("clans." + lowerMembers + ".members");
+						List<String> members = getConfig().getStringList("clans." + lowerClan + ".members");
 						infoMembers = "";
-	                    for(String s: membersk)
+	                    for(String s: members)
 	                    {
 	                        infoMembers = infoMembers + " " + s;
 	                    }
 	                    
-						sender.sendMessage(lowerMembers + " members are:" + infoMembers);
+						sender.sendMessage(lowerClan + " members are:" + infoMembers);
 						
 						clanInfluence = 0;
 				        Integer InfluenceIncrease = 0;
 				        
-				        for(int i=0; i<membersk.size(); i++){
-				        String playeri = membersk.get(i);
+				        for(int i=0; i<members.size(); i++){
+				        String playeri = members.get(i);
 				        String lowerStringPlayer = playeri.toLowerCase();
 				        InfluenceIncrease = getConfig().getInt("players." + lowerStringPlayer + ".influence");
 				        clanInfluence = clanInfluence + InfluenceIncrease;
 				        }
 				        
-				        Integer claimed = getConfig().getInt("clans." + lowerMembers + ".claimed");
-				        sender.sendMessage(ChatColor.AQUA + lowerMembers + " has claimed " + claimed + "/" + clanInfluence + " spaces.");
+				        Integer claimed = getConfig().getInt("clans." + lowerClan + ".claimed");
+				        sender.sendMessage(ChatColor.AQUA + lowerClan + " has claimed " + claimed + "/" + clanInfluence + " spaces.");
 						return true;
 					}
 					else
@@ -924,13 +923,13 @@ public final class ClanWars extends JavaPlugin
                             }
                             else
                             {
-                            	Player player2 = Bukkit.getPlayer(player);
+                            	Player senderPlayer = Bukkit.getPlayer(player);
                             	String homeClan = getConfig().getString("players." + lowerPlayer + ".member");
                             	String lowerClan = homeClan.toLowerCase();
                             	if(player.equalsIgnoreCase(getConfig().getString("clans." + lowerClan + ".leader")))
                             	{
                             		//Check if claimable
-                                    String world = player2.getWorld().getName();
+                                    String world = senderPlayer.getWorld().getName();
                                     if(getSettings().get("worlds." + world) == null)
                                     {
                                             getSettings().set("worlds." + world, false);
@@ -944,12 +943,11 @@ public final class ClanWars extends JavaPlugin
                                             return true;
                                     }
                                     
-                                    Player money = Bukkit.getPlayerExact(player);
                                     Integer sethomePrice = getSettings().getInt("prices.sethome");
                   
                                     if(getSettings().getBoolean("Vault") == true)
                                     {
-                                            EconomyResponse sethome = ClanWars.econ.withdrawPlayer(money.getName(), sethomePrice);
+                                            EconomyResponse sethome = ClanWars.econ.withdrawPlayer(player, sethomePrice);
                                             
                                             if(!sethome.transactionSuccess())
                                             {
@@ -962,10 +960,10 @@ public final class ClanWars extends JavaPlugin
                                             }
                                     }
                                     
-                            		double X = player2.getLocation().getBlock().getX();
-                            		double Y = player2.getLocation().getBlock().getY();
-                            		double Z = player2.getLocation().getBlock().getZ();
-                            		String homeWorld = player2.getLocation().getWorld().getName();
+                            		double X = senderPlayer.getLocation().getBlock().getX();
+                            		double Y = senderPlayer.getLocation().getBlock().getY();
+                            		double Z = senderPlayer.getLocation().getBlock().getZ();
+                            		String homeWorld = senderPlayer.getLocation().getWorld().getName();
                             		getConfig().set("clans." + lowerClan + ".homeX", X);
                             		getConfig().set("clans." + lowerClan + ".homeY", Y);
                             		getConfig().set("clans." + lowerClan + ".homeZ", Z);
@@ -988,7 +986,7 @@ public final class ClanWars extends JavaPlugin
                 if (!permPlayer.hasPermission("clanwars.clan.home"))
                     return false;
                 
-            	Player player2 = Bukkit.getPlayer(player);
+            	Player senderPlayer = Bukkit.getPlayer(player);
                     if (getConfig().get("players." + lowerPlayer + ".member") == null)
                     {
                         sender.sendMessage(ChatColor.RED + "You are not in a clan.");
@@ -1010,7 +1008,7 @@ public final class ClanWars extends JavaPlugin
                     	String worldHome = getConfig().getString("clans." + lowerClan + ".homeWorld");
                     	World HomeWorld = Bukkit.getServer().getWorld(worldHome);			
                         Location homeLocation = new Location(HomeWorld, xHome, yHome, zHome);
-                        player2.teleport(homeLocation);
+                        senderPlayer.teleport(homeLocation);
                     	return true;
                     }
             }
@@ -1026,7 +1024,7 @@ public final class ClanWars extends JavaPlugin
                     sender.sendMessage(ChatColor.AQUA + "/Clan tp [player]");
                     return true;
                 }
-                Player Player1 = Bukkit.getPlayerExact(args[1]);
+                Player targetPlayer = Bukkit.getPlayerExact(args[1]);
                 String lowerTarget = args[1].toLowerCase();
                 
                 if(getConfig().get("players." + lowerPlayer + ".member") == null)
@@ -1041,23 +1039,23 @@ public final class ClanWars extends JavaPlugin
                     return true;
                 }
                 
-                String tp1 = getConfig().getString("players." + lowerPlayer + ".member");
-                String tp2 = getConfig().getString("players." + lowerTarget + ".member");
+                String senderClan = getConfig().getString("players." + lowerPlayer + ".member");
+                String targetClan = getConfig().getString("players." + lowerTarget + ".member");
                 
-                if(!tp1.equalsIgnoreCase(tp2))
+                if(!senderClan.equalsIgnoreCase(targetClan))
                 {
                     sender.sendMessage(ChatColor.RED + "You both are not in the same clan.");
                     return true;
                 }
                 
-                if(Player1 == null)
+                if(targetPlayer == null)
                 {
                     sender.sendMessage(ChatColor.RED + "Player is not online");
                     return true;
                 }
                 else
                 {
-                        Player1.sendMessage(player + " requested to tp to you.");
+                        targetPlayer.sendMessage(player + " requested to tp to you.");
                         getConfig().set("players." + lowerTarget + ".tp", player);
                         getConfig().set("players." + lowerTarget + ".tphere", false);
                         sender.sendMessage(ChatColor.AQUA + "Tp request sent.");
@@ -1114,7 +1112,7 @@ public final class ClanWars extends JavaPlugin
                     sender.sendMessage(ChatColor.AQUA + "/Clan tphere [player]");
                     return true;
                 }          
-                Player Player1 = Bukkit.getPlayerExact(args[1]);
+                Player targetPlayer = Bukkit.getPlayerExact(args[1]);
                 String lowerTarget = args[1].toLowerCase();
                 
                 if(getConfig().get("players." + lowerPlayer + ".member") == null)
@@ -1127,22 +1125,22 @@ public final class ClanWars extends JavaPlugin
                     sender.sendMessage(ChatColor.RED + args[1] + " is not in a clan.");
                     return true;
                 }
-                String tp1 = getConfig().getString("players." + lowerPlayer + ".member");
-                String tp2 = getConfig().getString("players." + lowerTarget + ".member");
+                String senderClan = getConfig().getString("players." + lowerPlayer + ".member");
+                String targetClan = getConfig().getString("players." + lowerTarget + ".member");
                 
-                if(!tp1.equalsIgnoreCase(tp2))
+                if(!senderClan.equalsIgnoreCase(targetClan))
                 {
                     sender.sendMessage(ChatColor.RED + "You both are not in the same clan.");
                     return true;
                 }
-                if(Player1 == null)
+                if(targetPlayer == null)
                 {
                     sender.sendMessage(ChatColor.RED + "Player is not online");
                     return true;
                 }
                 else
                 {
-                        Player1.sendMessage(ChatColor.AQUA + player + " requested you tp to them.");
+                        targetPlayer.sendMessage(ChatColor.AQUA + player + " requested you tp to them.");
                         getConfig().set("players." + lowerTarget + ".tp", player);
                         getConfig().set("players." + lowerTarget + ".tphere", true);
                         sender.sendMessage(ChatColor.AQUA + "Tp request sent.");
@@ -1157,8 +1155,8 @@ public final class ClanWars extends JavaPlugin
                 if (!permPlayer.hasPermission("clanwars.clan.claim"))
                     return false;
                 
-                Player Player1 = Bukkit.getPlayer(player);
-        		String world = Player1.getWorld().getName();
+                Player senderPlayer = Bukkit.getPlayer(player);
+        		String world = senderPlayer.getWorld().getName();
                 if(getSettings().get("worlds." + world) == null)
                 {
                         getSettings().set("worlds." + world, false);
@@ -1171,7 +1169,7 @@ public final class ClanWars extends JavaPlugin
                     sender.sendMessage(ChatColor.RED + "You can not claim land in this world");
                     return true;
                 }
-                Chunk claimChunk = Player1.getLocation().getChunk();
+                Chunk claimChunk = senderPlayer.getLocation().getChunk();
                 //End check if claimable
                 
             	if(getConfig().get("players." + lowerPlayer + ".member") == null)
@@ -1186,12 +1184,12 @@ public final class ClanWars extends JavaPlugin
                         if(lowerPlayer.equalsIgnoreCase(getConfig().getString("clans." + lowerClan + ".leader")))
                         {
                         	//Get clan influence
-                        	List<String> membersk = getConfig().getStringList("clans." + lowerClan + ".members");
+                        	List<String> members = getConfig().getStringList("clans." + lowerClan + ".members");
                         	
                             clanInfluence = 0;
     				        
-    				        for(int i=0; i<membersk.size(); i++){
-    				        String playeri = membersk.get(i);
+    				        for(int i=0; i<members.size(); i++){
+    				        String playeri = members.get(i);
     				        String lowerStringPlayer = playeri.toLowerCase();
     				        Integer influenceIncrease = getConfig().getInt("players." + lowerStringPlayer + ".influence");
     				        clanInfluence = clanInfluence + influenceIncrease;
@@ -1261,13 +1259,12 @@ public final class ClanWars extends JavaPlugin
     		            	}
     		            	
     		            	//get price of claim
-    		            	Player money = Bukkit.getPlayerExact(player);
     		            	Integer claimPrice = getSettings().getInt("prices.claim");
     		            	
     		                //Vault
     		                if(getSettings().getBoolean("Vault") == true)
     		                {
-	    		                EconomyResponse claim = ClanWars.econ.withdrawPlayer(money.getName(), claimPrice);
+	    		                EconomyResponse claim = ClanWars.econ.withdrawPlayer(player, claimPrice);
 	    		                
 	    		                if(!claim.transactionSuccess())
 	    		            	{
@@ -1312,8 +1309,8 @@ public final class ClanWars extends JavaPlugin
             			return false;
                     
     			String stringPlayer = ((Player) sender).getName();
-    			Player Player1 = Bukkit.getPlayer(stringPlayer);
-    			Chunk claimChunk = Player1.getLocation().getChunk();
+    			Player senderPlayer = Bukkit.getPlayer(stringPlayer);
+    			Chunk claimChunk = senderPlayer.getLocation().getChunk();
     			Integer claimChunkX = claimChunk.getX();
     			Integer claimChunkZ = claimChunk.getZ();
     			String claimChunkWorld = claimChunk.getWorld().getName();
@@ -1380,13 +1377,13 @@ public final class ClanWars extends JavaPlugin
             	{
             		if(lowerClan.equalsIgnoreCase(getConfig().getString("players." + lowerChunkOwner + ".member")))
             		{
-                        Player Player1 = Bukkit.getPlayerExact(args[1]);
-                        if(Player1 == null)
+                        Player newOwner = Bukkit.getPlayerExact(args[1]);
+                        if(newOwner == null)
                         {
                             sender.sendMessage(ChatColor.RED + "Player is not online");
                             return true;
                         }
-            			Chunk chunk = Player1.getLocation().getChunk();
+            			Chunk chunk = newOwner.getLocation().getChunk();
             			//Only land the clan has claimed can be given an owner
             			DataStore.isChunkClaimed(chunk);
             			try {
@@ -1421,9 +1418,9 @@ public final class ClanWars extends JavaPlugin
                     if (!permPlayer.hasPermission("clanwars.clan.claim"))
                         return false;
 				
-                    String stringPlayer2 = ((Player) sender).getName();
-                    Player Player1 = Bukkit.getPlayer(stringPlayer2);
-                    Chunk claimChunk = Player1.getLocation().getChunk();
+                    String stringPlayer = ((Player) sender).getName();
+                    Player senderPlayer = Bukkit.getPlayer(stringPlayer);
+                    Chunk claimChunk = senderPlayer.getLocation().getChunk();
                     
                     if(getConfig().get("players." + lowerPlayer + ".member") == null)
                     {

@@ -130,12 +130,12 @@ public class AdminExecutor implements CommandExecutor {
 					return true;
 				}				
 				// getPlayerExact needs the full name, so a partial name gets "not online".
-				Player player2 = Bukkit.getPlayerExact(args[1]);
-				if (player2 == null) {
+				Player targetPlayer = Bukkit.getPlayerExact(args[1]);
+				if (targetPlayer == null) {
 					sender.sendMessage("Player is not online");
 					return true;
 				}				
-				Location tpLocation = player2.getLocation();
+				Location tpLocation = targetPlayer.getLocation();
 				
 				// The sender is teleported to the target, so the sender must be an in-game player.
 				String stringPlayer = ((Player) sender).getName();
@@ -149,8 +149,8 @@ public class AdminExecutor implements CommandExecutor {
 					sender.sendMessage("/AClan tp [player]");
 					return true;
 				}				
-				Player player2 = Bukkit.getPlayerExact(args[1]);
-				if (player2 == null) {
+				Player targetPlayer = Bukkit.getPlayerExact(args[1]);
+				if (targetPlayer == null) {
 					sender.sendMessage("Player is not online");
 					return true;
 				}
@@ -159,7 +159,7 @@ public class AdminExecutor implements CommandExecutor {
 	    		Player player = Bukkit.getPlayer(stringPlayer);	    		
 				Location tpLocation = player.getLocation();
 				// This is the reverse of tp: the target is moved to the sender's current location.
-				player2.teleport(tpLocation);				
+				targetPlayer.teleport(tpLocation);				
 				
 				return true;
 			}

@@ -288,10 +288,9 @@ public final class ClanWars extends JavaPlugin {
                     } else {
                     	
                     	//the price for a clan to be made reconfigurable at any time
-                    	Player money = Bukkit.getPlayerExact(player);
                     	Integer createPrice = this.getSettings().getInt("prices.create");
                     	if(this.getSettings().getBoolean("Vault")){
-                    		EconomyResponse create = econ.withdrawPlayer(money.getName(), createPrice);
+                    		EconomyResponse create = econ.withdrawPlayer(player, createPrice);
                         	if(create.transactionSuccess()) {
                         		sender.sendMessage(String.format("You have lost %s and now have %s", econ.format(create.amount), econ.format(create.balance)));
                         	} else {
@@ -464,9 +463,9 @@ public final class ClanWars extends JavaPlugin {
                 		saveConfig();
                 		
                 		//Informing that player they are now the leader of the clan, good for them!
-                        Player newLeader2 = sender.getServer().getPlayer(memberlist.get(0));
-                        if (newLeader2 != null){
-                        	newLeader2.sendMessage(ChatColor.AQUA + "You are now the leader of " + lowerClan);
+                        Player newLeaderPlayer = sender.getServer().getPlayer(memberlist.get(0));
+                        if (newLeaderPlayer != null){
+                        	newLeaderPlayer.sendMessage(ChatColor.AQUA + "You are now the leader of " + lowerClan);
                         }
                 		return true;
                 	}
@@ -743,35 +742,35 @@ public final class ClanWars extends JavaPlugin {
             	}
             	
             	//Converting the clan name to lower case
-            	String lowerMembers = args[1].toLowerCase();
+            	String lowerClan = args[1].toLowerCase();
             	
                 //Checking if the clan is active and exists
-            	Boolean active = this.getConfig().getBoolean("clans." + lowerMembers + ".active");
+            	Boolean active = this.getConfig().getBoolean("clans." + lowerClan + ".active");
         		if(active == false || active == null){
         			sender.sendMessage(ChatColor.RED + "Clan does not exist.");
         			return true;
         		}
         		
         		//Getting the clan members and putting them in a nice readable string to be sent to the person making the question about a clan
-            	List<String> membersk = this.getConfig().getStringList("clans." + lowerMembers + ".members");
+            	List<String> members = this.getConfig().getStringList("clans." + lowerClan + ".members");
                 infoMembers = "";
-                for (String s : membersk) {
+                for (String s : members) {
                 	infoMembers = infoMembers + " " + s;
                 }
-                sender.sendMessage(lowerMembers + " members are:" + infoMembers);
+                sender.sendMessage(lowerClan + " members are:" + infoMembers);
                 
                 clanInfluence = 0;
                 Integer InfluenceIncrease = 0;
-                for (int i = 0; i < membersk.size(); i++) {
-        			String playeri = membersk.get(i);
+                for (int i = 0; i < members.size(); i++) {
+        			String playeri = members.get(i);
         			String lowerStringPlayer = playeri.toLowerCase();
         			InfluenceIncrease = getConfig().getInt("players." + lowerStringPlayer + ".influence");
         			clanInfluence = (clanInfluence + InfluenceIncrease);
         			
         	    }
                 
-                Integer claimed = getConfig().getInt("clans." + lowerMembers + "." + "claimed");
-                sender.sendMessage(ChatColor.AQUA + lowerMembers + " has claimed " + claimed + "/" + clanInfluence + " spaces.");
+                Integer claimed = getConfig().getInt("clans." + lowerClan + "." + "claimed");
+                sender.sendMessage(ChatColor.AQUA + lowerClan + " has claimed " + claimed + "/" + clanInfluence + " spaces.");
                 return true;
             }
             
@@ -1006,7 +1005,7 @@ public final class ClanWars extends JavaPlugin {
             	}
             	
             	//Converting text and setting senders position as a player
-            	Player player2 = Bukkit.getPlayer(player);
+            	Player senderPlayer = Bukkit.getPlayer(player);
             	String homeClan = getConfig().getString("players." + lowerPlayer + ".member");
     			String lowerClan = homeClan.toLowerCase();
             	
@@ -1014,7 +1013,7 @@ public final class ClanWars extends JavaPlugin {
             	if (player.equalsIgnoreCase(getConfig().getString("clans." + lowerClan + ".leader"))){
             		
             		//Checks if world is known and if not adds it to the settings disabled to allow for admin enabling
-            		String world = player2.getWorld().getName();
+            		String world = senderPlayer.getWorld().getName();
             		if (this.getSettings().get("worlds." + world) == null){
             			this.getSettings().set("worlds." + world, false);
             			this.saveSettings();
@@ -1026,10 +1025,9 @@ public final class ClanWars extends JavaPlugin {
             		}
             		
             		//Pricing for sethome from the settings
-                	Player money = Bukkit.getPlayerExact(player);
                 	Integer sethomePrice = this.getSettings().getInt("prices.sethome");
                 	if(this.getSettings().getBoolean("Vault")){
-                		EconomyResponse sethome = econ.withdrawPlayer(money.getName(), sethomePrice);
+                		EconomyResponse sethome = econ.withdrawPlayer(player, sethomePrice);
                     	if(sethome.transactionSuccess()) {
                     		sender.sendMessage(String.format("You were lost %s and now have %s", econ.format(sethome.amount), econ.format(sethome.balance)));
                     	} else {
@@ -1039,10 +1037,10 @@ public final class ClanWars extends JavaPlugin {
                 	}
                 	
                 	//Setting the value for x y z
-            		double X = player2.getLocation().getBlock().getX();
-            		double Y = player2.getLocation().getBlock().getY();
-            		double Z = player2.getLocation().getBlock().getZ();
-            		String homeWorld = player2.getLocation().getWorld().getName();	
+            		double X = senderPlayer.getLocation().getBlock().getX();
+            		double Y = senderPlayer.getLocation().getBlock().getY();
+            		double Z = senderPlayer.getLocation().getBlock().getZ();
+            		String homeWorld = senderPlayer.getLocation().getWorld().getName();	
             		
             		//putting it into config.yml
             		getConfig().set("clans." + lowerClan + ".homeX", X);
@@ -1076,7 +1074,7 @@ public final class ClanWars extends JavaPlugin {
             	}
             	
         		//Setting Senser an actual player
-        		Player player2 = Bukkit.getPlayer(player);
+        		Player senderPlayer = Bukkit.getPlayer(player);
             	
         		//But if they are not in a clan...
             	if (getConfig().get("players." + lowerPlayer + ".member") == null){
@@ -1103,7 +1101,7 @@ public final class ClanWars extends JavaPlugin {
         		//Teleporting the player to the new world and location
     			World HomeWorld = Bukkit.getServer().getWorld(worldHome);
                 Location homeLocation = new Location(HomeWorld, xHome, yHome, zHome);
-                player2.teleport(homeLocation);
+                senderPlayer.teleport(homeLocation);
                 return true;
             }
             
@@ -1126,7 +1124,7 @@ public final class ClanWars extends JavaPlugin {
             	}
             	
             	//Obtaining targe variables
-            	Player Player1 = Bukkit.getPlayerExact(args[1]);
+            	Player targetPlayer = Bukkit.getPlayerExact(args[1]);
             	String lowerTarget = args[1].toLowerCase();
             
             //Checking they are both in a clan
@@ -1140,21 +1138,21 @@ public final class ClanWars extends JavaPlugin {
             	}
             	
             	//If the clans are the same
-            	String tp1 = getConfig().getString("players." + lowerPlayer + ".member");
-            	String tp2 = getConfig().getString("players." + lowerTarget + ".member");
-            	if (!tp1.equalsIgnoreCase(tp2)){
+            	String senderClan = getConfig().getString("players." + lowerPlayer + ".member");
+            	String targetClan = getConfig().getString("players." + lowerTarget + ".member");
+            	if (!senderClan.equalsIgnoreCase(targetClan)){
             		sender.sendMessage(ChatColor.RED + "You both are not in the same clan.");
             		return true;
             	}
             	
             	//Cant tp to people who are not in the server
-            	if (Player1 == null) {
+            	if (targetPlayer == null) {
             		sender.sendMessage(ChatColor.RED + "Player is not online");
             		return true;
             	}
             	
             	//Sending the message to the player asking if they want to be tp requested
-            	Player1.sendMessage(player + " requested to tp to you.");
+            	targetPlayer.sendMessage(player + " requested to tp to you.");
             	
             	//Saving the data in a queued tp line
             	getConfig().set("players." + lowerTarget + ".tp", player);
@@ -1229,7 +1227,7 @@ public final class ClanWars extends JavaPlugin {
             	}
             	
             	//Obtaining target variables
-            	Player Player1 = Bukkit.getPlayerExact(args[1]);
+            	Player targetPlayer = Bukkit.getPlayerExact(args[1]);
             	String lowerTarget = args[1].toLowerCase();
             	
                 //check they are both in a clan
@@ -1244,22 +1242,22 @@ public final class ClanWars extends JavaPlugin {
             	
             	
             	//Compaing the same clans
-            	String tp1 = getConfig().getString("players." + lowerPlayer + ".member");
-            	String tp2 = getConfig().getString("players." + lowerTarget + ".member");
-            	if (!tp1.equalsIgnoreCase(tp2)){
+            	String senderClan = getConfig().getString("players." + lowerPlayer + ".member");
+            	String targetClan = getConfig().getString("players." + lowerTarget + ".member");
+            	if (!senderClan.equalsIgnoreCase(targetClan)){
             		sender.sendMessage(ChatColor.RED + "You both are not in the same clan.");
             		return true;
             	}
             	
             	
             	//Check if the target is online
-            	if (Player1 == null) {
+            	if (targetPlayer == null) {
             		sender.sendMessage(ChatColor.RED + "Player is not online");
             		return true;
             	}
             	
             	//Details from tp, sending message that they requested a tp from an online player
-            	Player1.sendMessage(ChatColor.AQUA + player + " requested you tp to them.");
+            	targetPlayer.sendMessage(ChatColor.AQUA + player + " requested you tp to them.");
             	
             	//Setting config data for the tp request
             	getConfig().set("players." + lowerTarget + ".tp", player);
@@ -1281,8 +1279,8 @@ public final class ClanWars extends JavaPlugin {
             	}
             	
             	//Setting player and world
-            	Player Player1 = Bukkit.getPlayer(player);
-        		String world = Player1.getWorld().getName();
+            	Player senderPlayer = Bukkit.getPlayer(player);
+        		String world = senderPlayer.getWorld().getName();
         		
         		//Checks if world is known and if not adds it to the settings disabled to allow for admin enabling
         		if (this.getSettings().get("worlds." + world) == null){
@@ -1297,7 +1295,7 @@ public final class ClanWars extends JavaPlugin {
         		}
             			
                 //Getting the chunk the player is stand in
-    			Chunk claimChunk = Player1.getLocation().getChunk();
+    			Chunk claimChunk = senderPlayer.getLocation().getChunk();
     			
                 //Checking they are in a clan
             	if (getConfig().get("players." + lowerPlayer + ".member") == null){
@@ -1316,10 +1314,10 @@ public final class ClanWars extends JavaPlugin {
             	}
             	
             	//Getting players and checker influence
-            	List<String> membersk = this.getConfig().getStringList("clans." + lowerClan + ".members");
+            	List<String> members = this.getConfig().getStringList("clans." + lowerClan + ".members");
                 clanInfluence = 0;
-                for (int i = 0; i < membersk.size(); i++) {
-        			String playeri = membersk.get(i);
+                for (int i = 0; i < members.size(); i++) {
+        			String playeri = members.get(i);
         			String lowerStringPlayer = playeri.toLowerCase();
         			Integer influenceIncrease = getConfig().getInt("players." + lowerStringPlayer + ".influence");
         			clanInfluence = (clanInfluence + influenceIncrease);
@@ -1394,10 +1392,9 @@ public final class ClanWars extends JavaPlugin {
             	}
                 
     			//Economy charge and fun
-            	Player money = Bukkit.getPlayerExact(player);
             	Integer claimPrice = this.getSettings().getInt("prices.claim");
             	if(this.getSettings().getBoolean("Vault")){
-            		EconomyResponse claim = econ.withdrawPlayer(money.getName(), claimPrice);
+            		EconomyResponse claim = econ.withdrawPlayer(player, claimPrice);
                 	if(claim.transactionSuccess()) {
                 		sender.sendMessage(String.format("You have lost %s and now have %s", econ.format(claim.amount), econ.format(claim.balance)));
                 	} else {
@@ -1437,10 +1434,10 @@ public final class ClanWars extends JavaPlugin {
             	
             	//Converting to Player from sender
             	String stringPlayer = ((Player) sender).getName();
-            	Player Player1 = Bukkit.getPlayer(stringPlayer);
+            	Player senderPlayer = Bukkit.getPlayer(stringPlayer);
             	
                 //Obtaining chunk
-            	Chunk claimChunk = Player1.getLocation().getChunk();
+            	Chunk claimChunk = senderPlayer.getLocation().getChunk();
             
             //Storing the chunk coordinates and world
             	Integer claimChunkX = claimChunk.getX();
@@ -1525,12 +1522,12 @@ public final class ClanWars extends JavaPlugin {
             		//Checking player is in the corrent clan
                 	if (lowerClan.equalsIgnoreCase(getConfig().getString("players." + lowerChunkOwner + ".member"))){
 
-                		Player Player1 = Bukkit.getPlayerExact(args[1]);
-                		if (Player1 == null){
+                		Player newOwner = Bukkit.getPlayerExact(args[1]);
+                		if (newOwner == null){
                 			sender.sendMessage(ChatColor.RED + "Player is not online");
                 			return true;
                 		}
-                		Chunk chunk = Player1.getLocation().getChunk();
+                		Chunk chunk = newOwner.getLocation().getChunk();
                 		//Only land the clan has claimed can be given an owner
                 		DataStore.isChunkClaimed(chunk);
                 		try {
@@ -1576,8 +1573,8 @@ public final class ClanWars extends JavaPlugin {
             	
             	//Getting the player and claim chunk
             	String stringPlayer = ((Player) sender).getName();
-            	Player Player1 = Bukkit.getPlayer(stringPlayer);
-            	Chunk claimChunk = Player1.getLocation().getChunk();
+            	Player senderPlayer = Bukkit.getPlayer(stringPlayer);
+            	Chunk claimChunk = senderPlayer.getLocation().getChunk();
             	
                 //If the user is actually in a clan, converting fun
             	if (getConfig().get("players." + lowerPlayer + ".member") == null){

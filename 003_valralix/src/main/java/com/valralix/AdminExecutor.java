@@ -134,15 +134,15 @@ public class AdminExecutor implements CommandExecutor{
 					return true;
 				}
 				// getPlayerExact does no prefix matching, so a partial name is treated as offline.
-				Player player = Bukkit.getPlayerExact(args[1]);
-				if(player == null){
+				Player targetPlayer = Bukkit.getPlayerExact(args[1]);
+				if(targetPlayer == null){
 					sender.sendMessage("Player is not online");
 					return true;
 				}
-				Location tplocation = player.getLocation();
-				String stringPlayer2 = ((Player)sender).getName();
-				Player p = Bukkit.getPlayer(stringPlayer2);
-				p.teleport(tplocation);
+				Location tplocation = targetPlayer.getLocation();
+				String stringPlayer = ((Player)sender).getName();
+				Player senderPlayer = Bukkit.getPlayer(stringPlayer);
+				senderPlayer.teleport(tplocation);
 				return true;
 			}
 			if(args[0].equalsIgnoreCase("tphere")){
@@ -150,15 +150,15 @@ public class AdminExecutor implements CommandExecutor{
 					sender.sendMessage(ChatColor.AQUA + "/AClan tphere [player]");
 					return true;
 				}
-				Player player = Bukkit.getPlayerExact(args[1]);
-				if(player == null){
+				Player targetPlayer = Bukkit.getPlayerExact(args[1]);
+				if(targetPlayer == null){
 					sender.sendMessage("Player is not online");
 					return true;
 				}
-				String stringPlayer2 = ((Player)sender).getName();
-				Player p = Bukkit.getPlayer(stringPlayer2);
-				Location tplocation = p.getLocation();
-				player.teleport(tplocation);
+				String stringPlayer = ((Player)sender).getName();
+				Player senderPlayer = Bukkit.getPlayer(stringPlayer);
+				Location tplocation = senderPlayer.getLocation();
+				targetPlayer.teleport(tplocation);
 				return true;
 			}
 			if (args[0].equalsIgnoreCase("safezone")){

@@ -219,10 +219,9 @@ public final class ClanWars extends JavaPlugin {
 								sender.sendMessage(ChatColor.RED + "Invalid clan name.");
 					    		return true;
 							}
-							Player money = Bukkit.getPlayerExact(player);
 							Integer createPrice = getSettings().getInt("prices.create");
 							if (getSettings().getBoolean("Economy")) {
-					            EconomyResponse create = econ.withdrawPlayer(money.getName(), createPrice);
+					            EconomyResponse create = econ.withdrawPlayer(player, createPrice);
 	
 					            if (create.transactionSuccess()) {
 					                sender.sendMessage(String.format("You were lost %s and now have %s", econ.format(create.amount), econ.format(create.balance)));
@@ -437,26 +436,26 @@ public final class ClanWars extends JavaPlugin {
 		    		sender.sendMessage(ChatColor.AQUA + "/Clan info [clan]");
 					return true;
 				}
-				String lowerMembers = args[1].toLowerCase();
-				if (getConfig().get("clans." + lowerMembers + ".members") == null) {
+				String lowerClan = args[1].toLowerCase();
+				if (getConfig().get("clans." + lowerClan + ".members") == null) {
 					sender.sendMessage(ChatColor.RED + "Clan does not exist.");
 					return true;
 				}
-				List<String> membersk = getConfig().getStringList("clans." + lowerMembers + ".members");
+				List<String> members = getConfig().getStringList("clans." + lowerClan + ".members");
 				infoMembers = "";
-				for (String s : membersk) {
+				for (String s : members) {
 					infoMembers = infoMembers + " " + s;
 				}
-				sender.sendMessage(lowerMembers + " members are:" + infoMembers);
+				sender.sendMessage(lowerClan + " members are:" + infoMembers);
 				clanInfluence = 0;
-				for (int i = 0; i < membersk.size(); i++) { 
-					String memberName = membersk.get(i);
+				for (int i = 0; i < members.size(); i++) { 
+					String memberName = members.get(i);
 					String lowerStringPlayer = memberName.toLowerCase();
 					Integer influenceIncrease = getConfig().getInt("players." + lowerStringPlayer + ".influence");
 					clanInfluence = clanInfluence + influenceIncrease;
 				 }
-				Integer claimed = getConfig().getInt("clans." + lowerMembers + ".claimed");
-				sender.sendMessage(lowerMembers + " has claimed " + claimed + "/" + clanInfluence + " spaces.");
+				Integer claimed = getConfig().getInt("clans." + lowerClan + ".claimed");
+				sender.sendMessage(lowerClan + " has claimed " + claimed + "/" + clanInfluence + " spaces.");
 				return true;
 			}
 			if (args[0].equalsIgnoreCase("promote")) {
@@ -571,10 +570,9 @@ public final class ClanWars extends JavaPlugin {
 						return true;
 					}
 					
-					Player money = Bukkit.getPlayerExact(player);
 					Integer sethomePrice = getSettings().getInt("prices.sethome");
 					if (getSettings().getBoolean("Economy")) {
-			            EconomyResponse sethome = econ.withdrawPlayer(money.getName(), sethomePrice);
+			            EconomyResponse sethome = econ.withdrawPlayer(player, sethomePrice);
 
 			            if (sethome.transactionSuccess()) {
 			                sender.sendMessage(String.format("You were lost %s and now have %s", econ.format(sethome.amount), econ.format(sethome.balance)));
@@ -635,9 +633,9 @@ public final class ClanWars extends JavaPlugin {
 					sender.sendMessage(ChatColor.RED + args[1] + " is not in a clan.");
 					return true;
 				}
-				String tp1 = getConfig().getString("players." + lowerPlayer + ".member");
-				String tp2 = getConfig().getString("players." + lowerTarget + ".member");
-				if (tp1.equalsIgnoreCase(tp2) == false) {
+				String senderClan = getConfig().getString("players." + lowerPlayer + ".member");
+				String targetClan = getConfig().getString("players." + lowerTarget + ".member");
+				if (senderClan.equalsIgnoreCase(targetClan) == false) {
 					sender.sendMessage(ChatColor.RED + "You both are not in the same clan.");
 					return true;
 				}
@@ -690,9 +688,9 @@ public final class ClanWars extends JavaPlugin {
 					sender.sendMessage(ChatColor.RED + args[1] + " is not in a clan.");
 					return true;
 				}
-				String tp1 = getConfig().getString("players." + lowerPlayer + ".member");
-				String tp2 = getConfig().getString("players." + lowerTarget + ".member");
-				if (tp1.equalsIgnoreCase(tp2) == false) {
+				String senderClan = getConfig().getString("players." + lowerPlayer + ".member");
+				String targetClan = getConfig().getString("players." + lowerTarget + ".member");
+				if (senderClan.equalsIgnoreCase(targetClan) == false) {
 					sender.sendMessage(ChatColor.RED + "You both are not in the same clan.");
 					return true;
 				}
@@ -727,10 +725,10 @@ public final class ClanWars extends JavaPlugin {
 				String claimClan = getConfig().getString("players." + lowerPlayer + ".member");
 				String lowerClan = claimClan.toLowerCase();
 				if (lowerPlayer.equalsIgnoreCase(getConfig().getString("clans." + lowerClan + ".leader"))) {
-					List<String> membersk = getConfig().getStringList("clans." + lowerClan + ".members");
+					List<String> members = getConfig().getStringList("clans." + lowerClan + ".members");
 					clanInfluence = 0;
-					for (int i = 0; i < membersk.size(); i++) { 
-						String memberName = membersk.get(i);
+					for (int i = 0; i < members.size(); i++) { 
+						String memberName = members.get(i);
 						String lowerStringPlayer = memberName.toLowerCase();
 						Integer influenceIncrease = getConfig().getInt("players." + lowerStringPlayer + ".influence");
 						clanInfluence = clanInfluence + influenceIncrease;
@@ -774,10 +772,9 @@ public final class ClanWars extends JavaPlugin {
 						claimed++;
 						getConfig().set("clans." + lowerClan + ".claimed", claimed);
 					}
-					Player money = Bukkit.getPlayerExact(player);
 					Integer claimPrice = getSettings().getInt("prices.claim");
 					if (getSettings().getBoolean("Economy")) {
-			            EconomyResponse claim = econ.withdrawPlayer(money.getName(), claimPrice);
+			            EconomyResponse claim = econ.withdrawPlayer(player, claimPrice);
 			            if (claim.transactionSuccess()) {
 			                sender.sendMessage(String.format("You were lost %s and now have %s", econ.format(claim.amount), econ.format(claim.balance)));
 			            } else {

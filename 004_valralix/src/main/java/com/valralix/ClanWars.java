@@ -259,9 +259,9 @@ public final class ClanWars extends JavaPlugin {
                 }
                 else {
 
-                    List<String> membersk = this.getConfig().getStringList("clans." + args[1] + ".members");
+                    List<String> members = this.getConfig().getStringList("clans." + args[1] + ".members");
 
-                    for (String s : membersk) {
+                    for (String s : members) {
                         sender.sendMessage(s);
                     }
 

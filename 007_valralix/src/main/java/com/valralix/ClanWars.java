@@ -126,10 +126,10 @@ public final class ClanWars extends JavaPlugin {
 					String newLeader = memberlist.get(0);
 					this.getConfig().set("clans." + leaveclan + ".leader", newLeader);
 					this.saveConfig();
-					Player newLeader2 = sender.getServer().getPlayer(memberlist.get(0));
-					if (newLeader2 != null)
+					Player newLeaderPlayer = sender.getServer().getPlayer(memberlist.get(0));
+					if (newLeaderPlayer != null)
 					{
-						newLeader2.sendMessage("You are now the leader of " + leaveclan);
+						newLeaderPlayer.sendMessage("You are now the leader of " + leaveclan);
 					}
 					return true;
 				}
@@ -327,8 +327,8 @@ public final class ClanWars extends JavaPlugin {
 					sender.sendMessage("Clan does not exist.");
 					return true;
 				}
-				List<String> membersk = this.getConfig().getStringList("clans." + args[1] + ".members");
-				for (String s : membersk) 
+				List<String> members = this.getConfig().getStringList("clans." + args[1] + ".members");
+				for (String s : members) 
 				{
 					sender.sendMessage(s);
 				}

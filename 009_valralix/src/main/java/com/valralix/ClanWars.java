@@ -101,9 +101,9 @@ public final class ClanWars extends JavaPlugin {
    
     				getConfig().set("clans." + leaveclan + ".leader", newLeader);
     				saveConfig();
-    				Player newLeader2 = sender.getServer().getPlayer(memberlist.get(0));
-    				if (newLeader2 != null) {
-    					newLeader2.sendMessage("You are now the leader of " + leaveclan);
+    				Player newLeaderPlayer = sender.getServer().getPlayer(memberlist.get(0));
+    				if (newLeaderPlayer != null) {
+    					newLeaderPlayer.sendMessage("You are now the leader of " + leaveclan);
     				}
        	             return true;
         	        }

@@ -259,10 +259,9 @@ public final class ClanWars extends JavaPlugin {
 						sender.sendMessage(ChatColor.RED + "Invalid clan name.");
 						return true;
 					}else{
-						Player money = Bukkit.getPlayerExact(player);
 						Integer createPrice = getSettings().getInt("prices.create");
 					    if(getSettings().getBoolean("Vault") == true){
-							EconomyResponse create = econ.withdrawPlayer(money.getName(), createPrice);
+							EconomyResponse create = econ.withdrawPlayer(player, createPrice);
 							if(create.transactionSuccess()) {
 					        }else{
 					        	sender.sendMessage(ChatColor.RED + "Insufficient funds!");
@@ -378,9 +377,9 @@ public final class ClanWars extends JavaPlugin {
 						}
 						String newLeader = memberlist.get(0);
 						setRank(newLeader, "leader");
-						Player newLeader2 = Bukkit.getPlayer(newLeader);
-						if(newLeader2 != null){
-							newLeader2.sendMessage(ChatColor.AQUA + "You are now the leader of " + lowerClan);
+						Player newLeaderPlayer = Bukkit.getPlayer(newLeader);
+						if(newLeaderPlayer != null){
+							newLeaderPlayer.sendMessage(ChatColor.AQUA + "You are now the leader of " + lowerClan);
 						}
 						return true;
 					}else{
@@ -554,34 +553,34 @@ public final class ClanWars extends JavaPlugin {
 					sender.sendMessage(ChatColor.AQUA + "/Clan info [clan]");
 					return true;
 				}
-					String lowerMembers = args[1].toLowerCase();
-					Boolean active = getConfig().getBoolean("clans."+lowerMembers+".active");
+					String lowerClan = args[1].toLowerCase();
+					Boolean active = getConfig().getBoolean("clans."+lowerClan+".active");
 					if(!active || active == null){
 						sender.sendMessage(ChatColor.RED + "Clan does not exist.");
 						return true;
 					}
-					List<String> membersk = getConfig().getStringList("clans."+lowerMembers+".members");
+					List<String> members = getConfig().getStringList("clans."+lowerClan+".members");
 						infoMembers = "";
-						for(String s : membersk){
+						for(String s : members){
 						    infoMembers += " " + s;
 						}
-						sender.sendMessage(lowerMembers + " members are:" + infoMembers); 
+						sender.sendMessage(lowerClan + " members are:" + infoMembers); 
 						clanInfluence = 0;
 						Integer InfluenceIncrease = 0;
-						for(int i = 0; i < membersk.size(); i++){
-							String playeri = membersk.get(i);
+						for(int i = 0; i < members.size(); i++){
+							String playeri = members.get(i);
 							String lowerStringPlayer = playeri.toLowerCase();
 							InfluenceIncrease = getConfig().getInt("players."+lowerStringPlayer+".influence");
 							clanInfluence+= InfluenceIncrease;
 						}
-						Integer claimed = getConfig().getInt("clans."+lowerMembers+".claimed");
-						sender.sendMessage(ChatColor.AQUA + lowerMembers + " has claimed " + claimed + "/" + clanInfluence + " spaces.");
+						Integer claimed = getConfig().getInt("clans."+lowerClan+".claimed");
+						sender.sendMessage(ChatColor.AQUA + lowerClan + " has claimed " + claimed + "/" + clanInfluence + " spaces.");
 						
-						if(getConfig().getString("clans."+lowerMembers+".type") == null){
-							getConfig().set("clans."+lowerMembers+".type", "closed");
+						if(getConfig().getString("clans."+lowerClan+".type") == null){
+							getConfig().set("clans."+lowerClan+".type", "closed");
 							saveConfig();
 						}
-						if(getConfig().getString("clans."+lowerMembers+".type").equals("open")){
+						if(getConfig().getString("clans."+lowerClan+".type").equals("open")){
 							sender.sendMessage(ChatColor.AQUA + "This clan does not require an invite to join.");
 						}
 						
@@ -808,11 +807,11 @@ public final class ClanWars extends JavaPlugin {
 						sender.sendMessage(ChatColor.RED + "You are not in a clan");
 						return true;
 						}
-					Player player2 = Bukkit.getPlayer(player);
+					Player senderPlayer = Bukkit.getPlayer(player);
 					String homeClan = getConfig().getString("players."+lowerPlayer+".member");
 					String lowerClan = homeClan.toLowerCase();
 					if(isLeader(lowerPlayer)){
-					 String world = player2.getWorld().getName();
+					 String world = senderPlayer.getWorld().getName();
 					 if(getSettings().get("worlds."+world) == null){
 							getSettings().set("worlds."+world, false);
 							saveSettings();
@@ -824,10 +823,9 @@ public final class ClanWars extends JavaPlugin {
 						return true;
 					}
 					 
-						Player money = Bukkit.getPlayerExact(player);
 						Integer sethomePrice = getSettings().getInt("prices.sethome");
 					    if(getSettings().getBoolean("Vault") == true){
-							EconomyResponse sethome = econ.withdrawPlayer(money.getName(), sethomePrice);
+							EconomyResponse sethome = econ.withdrawPlayer(player, sethomePrice);
 							if(sethome.transactionSuccess()) {
 					        }else{
 					        	sender.sendMessage(ChatColor.RED + "Insufficient funds!");
@@ -835,10 +833,10 @@ public final class ClanWars extends JavaPlugin {
 					        }
 						    sender.sendMessage(String.format("You were lost %s and now have %s", econ.format(sethome.amount), econ.format(sethome.balance)));
 					    }
-					double X = player2.getLocation().getBlock().getX();
-						double Y = player2.getLocation().getBlock().getY();
-						double Z = player2.getLocation().getBlock().getZ();
-						String homeWorld = player2.getLocation().getWorld().getName();
+					double X = senderPlayer.getLocation().getBlock().getX();
+						double Y = senderPlayer.getLocation().getBlock().getY();
+						double Z = senderPlayer.getLocation().getBlock().getZ();
+						String homeWorld = senderPlayer.getLocation().getWorld().getName();
 						getConfig().set("clans."+lowerClan+".homeX", X);
 						getConfig().set("clans."+lowerClan+".homeY", Y);
 						getConfig().set("clans."+lowerClan+".homeZ", Z);
@@ -859,7 +857,7 @@ public final class ClanWars extends JavaPlugin {
 						return false;
 					}
 					
-					Player player2 = Bukkit.getPlayer(player);
+					Player senderPlayer = Bukkit.getPlayer(player);
 					
 					 if(getConfig().get("players."+lowerPlayer+".member") == null){
 						sender.sendMessage(ChatColor.RED + "You are not in a clan.");
@@ -879,7 +877,7 @@ public final class ClanWars extends JavaPlugin {
 					World HomeWorld = Bukkit.getServer().getWorld(worldHome);
 					
 					Location homeLocation = new Location(HomeWorld, xHome, yHome,zHome);
-					player2.teleport(homeLocation);
+					senderPlayer.teleport(homeLocation);
 					return true;
 				}
 //======================================================== Clan Tp ==============================================================================
@@ -893,7 +891,7 @@ public final class ClanWars extends JavaPlugin {
 						sender.sendMessage(ChatColor.AQUA + "/Clan tp [player]");
 						return true;
 					}
-					Player Player1 = Bukkit.getPlayerExact(args[1]);
+					Player targetPlayer = Bukkit.getPlayerExact(args[1]);
 					String lowerTarget = args[1].toLowerCase();
 					if(getConfig().get("players."+lowerPlayer+".member") == null){
 						sender.sendMessage(ChatColor.RED + "You are not in a clan.");
@@ -904,22 +902,22 @@ public final class ClanWars extends JavaPlugin {
 						return true;
 					}
 					
-					String tp1 = getConfig().getString("players."+lowerPlayer+".member");
-					String tp2 = getConfig().getString("players."+lowerTarget+".member");
-					if(!tp1.equalsIgnoreCase(tp2)){
+					String senderClan = getConfig().getString("players."+lowerPlayer+".member");
+					String targetClan = getConfig().getString("players."+lowerTarget+".member");
+					if(!senderClan.equalsIgnoreCase(targetClan)){
 						sender.sendMessage(ChatColor.RED + "You both are not in the same clan.");
 						return true;
 					}
 					
-					if(Player1 == null){
+					if(targetPlayer == null){
 						sender.sendMessage(ChatColor.RED + "Player is not online");
 						return true;
 					}
-					Player1.sendMessage(player + " requested to tp to you.");
+					targetPlayer.sendMessage(player + " requested to tp to you.");
 					 ArrayList<String> tpTarget = new ArrayList<String>();
 					tpTarget.add("tp");
 					tpTarget.add(player);
-					TpRequest.put(Player1, tpTarget);
+					TpRequest.put(targetPlayer, tpTarget);
 					
 					sender.sendMessage(ChatColor.AQUA + "Tp request sent.");
 						
@@ -975,7 +973,7 @@ public final class ClanWars extends JavaPlugin {
 						sender.sendMessage(ChatColor.AQUA + "/Clan tphere [player]");
 						return true;
 					}
-					Player Player1 = Bukkit.getPlayerExact(args[1]);
+					Player targetPlayer = Bukkit.getPlayerExact(args[1]);
 					String lowerTarget = args[1].toLowerCase();
 					if(getConfig().get("players."+lowerPlayer+".member") == null){
 						sender.sendMessage(ChatColor.RED + "You are not in a clan.");
@@ -986,22 +984,22 @@ public final class ClanWars extends JavaPlugin {
 						return true;
 					}
 					
-					String tp1 = getConfig().getString("players."+lowerPlayer+".member");
-					String tp2 = getConfig().getString("players."+lowerTarget+".member");
-					if(!tp1.equalsIgnoreCase(tp2)){
+					String senderClan = getConfig().getString("players."+lowerPlayer+".member");
+					String targetClan = getConfig().getString("players."+lowerTarget+".member");
+					if(!senderClan.equalsIgnoreCase(targetClan)){
 						sender.sendMessage(ChatColor.RED + "You both are not in the same clan.");
 						return true;
 					}
 					
-					if(Player1 == null){
+					if(targetPlayer == null){
 						sender.sendMessage(ChatColor.RED + "Player is not online");
 						return true;
 					}
-					Player1.sendMessage(ChatColor.AQUA + player + " requested you tp to them.");
+					targetPlayer.sendMessage(ChatColor.AQUA + player + " requested you tp to them.");
 					 ArrayList<String> tpTarget = new ArrayList<String>();
 					tpTarget.add("tphere");
 					tpTarget.add(player);
-					TpRequest.put(Player1, tpTarget);
+					TpRequest.put(targetPlayer, tpTarget);
 					
 					sender.sendMessage(ChatColor.AQUA + "Tp request sent.");
 						
@@ -1014,8 +1012,8 @@ public final class ClanWars extends JavaPlugin {
 					if(!permPlayer.hasPermission("clanwars.clan.claim")){
 						return false;
 					}
-					Player Player1 = Bukkit.getPlayer(player);
-					 String world = Player1.getWorld().getName();
+					Player senderPlayer = Bukkit.getPlayer(player);
+					 String world = senderPlayer.getWorld().getName();
 					 if(getSettings().get("worlds."+world) == null){
 							getSettings().set("worlds."+world, false);
 							saveSettings();
@@ -1026,7 +1024,7 @@ public final class ClanWars extends JavaPlugin {
 						sender.sendMessage(ChatColor.RED + "You can not claim land in this world");
 						return true;
 					}
-					Chunk claimChunk = Player1.getLocation().getChunk();
+					Chunk claimChunk = senderPlayer.getLocation().getChunk();
 					
 					 if(getConfig().get("players."+lowerPlayer+".member") == null){
 							sender.sendMessage(ChatColor.RED + "You are not in a clan");
@@ -1039,10 +1037,10 @@ public final class ClanWars extends JavaPlugin {
 						return true;
 					}
 				
-					List<String> membersk = getConfig().getStringList("clans."+lowerClan+".members");
+					List<String> members = getConfig().getStringList("clans."+lowerClan+".members");
 					clanInfluence = 0;
-					for(int i = 0; i < membersk.size(); i++){
-						String playeri = membersk.get(i);
+					for(int i = 0; i < members.size(); i++){
+						String playeri = members.get(i);
 						String lowerStringPlayer = playeri.toLowerCase();
 						Integer influenceIncrease = getConfig().getInt("players."+lowerStringPlayer+".influence");
 						clanInfluence+= influenceIncrease;
@@ -1108,10 +1106,9 @@ public final class ClanWars extends JavaPlugin {
 						getConfig().set("clans."+lowerClan+".claimed", claimed);
 					}
 					
-					Player money = Bukkit.getPlayerExact(player);
 					Integer claimPrice = getSettings().getInt("prices.claim");
 				    if(getSettings().getBoolean("Vault") == true){
-						EconomyResponse claim = econ.withdrawPlayer(money.getName(), claimPrice);
+						EconomyResponse claim = econ.withdrawPlayer(player, claimPrice);
 						if(claim.transactionSuccess()) {
 				        }else{
 				        	getConfig().set("clans."+lowerClan+".claimed", claimedBefore);
@@ -1148,8 +1145,8 @@ public final class ClanWars extends JavaPlugin {
 						return false;
 					}
 					String stringPlayer = ((Player) sender).getName();
-					Player Player1 = Bukkit.getPlayer(stringPlayer);
-					Chunk claimChunk = Player1.getLocation().getChunk();
+					Player senderPlayer = Bukkit.getPlayer(stringPlayer);
+					Chunk claimChunk = senderPlayer.getLocation().getChunk();
 					Integer claimChunkX = claimChunk.getX();
 					Integer claimChunkZ = claimChunk.getZ();
 					String claimChunkWorld = claimChunk.getWorld().getName();
@@ -1212,12 +1209,12 @@ public final class ClanWars extends JavaPlugin {
 					String lowerClan = clan.toLowerCase();
 					if(isLeader(lowerPlayer)){
 						if(lowerClan.equalsIgnoreCase(getConfig().getString("players."+lowerChunkOwner+".member"))){
-							Player Player1 = Bukkit.getPlayerExact(args[1]);
-							if(Player1 == null){
+							Player newOwner = Bukkit.getPlayerExact(args[1]);
+							if(newOwner == null){
 								sender.sendMessage(ChatColor.RED + "Player is not online");
 								return true;
 							}
-							Chunk chunk = Player1.getLocation().getChunk();
+							Chunk chunk = newOwner.getLocation().getChunk();
 							DataStore.isChunkClaimed(chunk);
 							try {
 								DataStore.getChunkOwnerDataFromStorage(chunk);
@@ -1256,8 +1253,8 @@ public final class ClanWars extends JavaPlugin {
 						return false;
 					}
 					String stringPlayer = ((Player) sender).getName();
-					Player Player1 = Bukkit.getPlayer(stringPlayer);
-					Chunk claimChunk = Player1.getLocation().getChunk();
+					Player senderPlayer = Bukkit.getPlayer(stringPlayer);
+					Chunk claimChunk = senderPlayer.getLocation().getChunk();
 					
 					
 					if(getConfig().get("players."+lowerPlayer+".member") == null){
