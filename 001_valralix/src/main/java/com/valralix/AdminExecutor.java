@@ -190,12 +190,9 @@ public class AdminExecutor implements CommandExecutor {
 				Chunk claimChunk = player.getLocation().getChunk();
 
 				ClanWars.chunkOwner = "warzone";
-				Integer claimChunkX = claimChunk.getX();
-				Integer claimChunkZ = claimChunk.getZ();
-				String claimChunkWorld = claimChunk.getWorld().getName();
-				ClanWars.chunkX = claimChunkX;
-				ClanWars.chunkZ = claimChunkZ;
-				ClanWars.chunkWorld = claimChunkWorld;
+				ClanWars.chunkX = claimChunk.getX();
+				ClanWars.chunkZ = claimChunk.getZ();
+				ClanWars.chunkWorld = claimChunk.getWorld().getName();
 				// The claim check runs before the chunk is written, and the reply depends on
 				// DataStore.Claimed afterwards.
 				DataStore.isChunkClaimed(claimChunk);

@@ -1197,12 +1197,9 @@ public final class ClanWars extends JavaPlugin
     				        }
     				        
     			            ClanWars.chunkOwner = lowerClan;
-    			            Integer claimChunkX = claimChunk.getX();
-    		    			Integer claimChunkZ = claimChunk.getZ();
-    		    			String claimChunkWorld = claimChunk.getWorld().getName();
-    		    			ClanWars.chunkX = claimChunkX;
-    		    			ClanWars.chunkZ = claimChunkZ;
-    		    			ClanWars.chunkWorld = claimChunkWorld;
+    		    			ClanWars.chunkX = claimChunk.getX();
+    		    			ClanWars.chunkZ = claimChunk.getZ();
+    		    			ClanWars.chunkWorld = claimChunk.getWorld().getName();
     		    			DataStore.isChunkClaimed(claimChunk);
 
     		    			if(DataStore.Claimed == true)
@@ -1311,12 +1308,9 @@ public final class ClanWars extends JavaPlugin
     			String stringPlayer = ((Player) sender).getName();
     			Player senderPlayer = Bukkit.getPlayer(stringPlayer);
     			Chunk claimChunk = senderPlayer.getLocation().getChunk();
-    			Integer claimChunkX = claimChunk.getX();
-    			Integer claimChunkZ = claimChunk.getZ();
-    			String claimChunkWorld = claimChunk.getWorld().getName();
-    			ClanWars.chunkX = claimChunkX;
-    			ClanWars.chunkZ = claimChunkZ;
-    			ClanWars.chunkWorld = claimChunkWorld;
+    			ClanWars.chunkX = claimChunk.getX();
+    			ClanWars.chunkZ = claimChunk.getZ();
+    			ClanWars.chunkWorld = claimChunk.getWorld().getName();
     			
     			try {
 					DataStore.getChunkOwnerDataFromStorage(claimChunk);

@@ -1329,13 +1329,10 @@ public final class ClanWars extends JavaPlugin {
             	chunkOwner = lowerClan;
             	
             //Getting all possible chunk data from pressent chunk
-                Integer claimChunkX = claimChunk.getX();
-        		Integer claimChunkZ = claimChunk.getZ();
-        		String claimChunkWorld = claimChunk.getWorld().getName();
         		
-        		chunkX = claimChunkX;
-        		chunkZ = claimChunkZ;
-        		chunkWorld = claimChunkWorld;
+        		chunkX = claimChunk.getX();
+        		chunkZ = claimChunk.getZ();
+        		chunkWorld = claimChunk.getWorld().getName();
         		
 
             //Checking chunk is already claimed and if so compaing influence if influence is too low cant claim
@@ -1440,13 +1437,10 @@ public final class ClanWars extends JavaPlugin {
             	Chunk claimChunk = senderPlayer.getLocation().getChunk();
             
             //Storing the chunk coordinates and world
-            	Integer claimChunkX = claimChunk.getX();
-        		Integer claimChunkZ = claimChunk.getZ();
-        		String claimChunkWorld = claimChunk.getWorld().getName();
         		
-        		chunkX = claimChunkX;
-        		chunkZ = claimChunkZ;
-        		chunkWorld = claimChunkWorld;
+        		chunkX = claimChunk.getX();
+        		chunkZ = claimChunk.getZ();
+        		chunkWorld = claimChunk.getWorld().getName();
 
         		//What is the name of the owner of the chunk
             	try {

@@ -170,11 +170,9 @@ public class AdminExecutor implements CommandExecutor{
 				// writeChunkToStorage runs, because it builds the file path and contents from them
 				// rather than from the chunk argument.
 				ClanWars.chunkOwner = "neutral";
-				Integer x = chunk.getX();
-				Integer z = chunk.getZ();
 				String world = chunk.getWorld().getName();
-				ClanWars.chunkX = x;
-				ClanWars.chunkZ = z;
+				ClanWars.chunkX = chunk.getX();
+				ClanWars.chunkZ = chunk.getZ();
 				ClanWars.chunkWorld = world;
 				// Claimed is read before the write. writeChunkToStorage creates the chunk file, so
 				// checking afterwards would report an existing claim every time.
@@ -196,11 +194,9 @@ public class AdminExecutor implements CommandExecutor{
 				// The same sequence as safezone, only with "warzone" as the owner written to the
 				// chunk file.
 				ClanWars.chunkOwner = "warzone";
-				Integer x = chunk.getX();
-				Integer z = chunk.getZ();
 				String world = chunk.getWorld().getName();
-				ClanWars.chunkX = x;
-				ClanWars.chunkZ = z;
+				ClanWars.chunkX = chunk.getX();
+				ClanWars.chunkZ = chunk.getZ();
 				ClanWars.chunkWorld = world;
 				DataStore.isChunkClaimed(chunk);
 				DataStore.writeChunkToStorage(chunk);

@@ -34,14 +34,11 @@ public class BlockListener implements Listener{
 		Block block = event.getBlock();
 		Location loc = block.getLocation();
 		Chunk c = loc.getChunk();
-		Integer x = c.getX();
-		Integer z = c.getZ();
-		String w = c.getWorld().getName();
 		// The shared coordinates must point at this chunk before DataStore.unclaim below, which
 		// reads them instead of the chunk.
-		ClanWars.chunkX = x;
-		ClanWars.chunkZ = z;
-		ClanWars.chunkWorld = w;
+		ClanWars.chunkX = c.getX();
+		ClanWars.chunkZ = c.getZ();
+		ClanWars.chunkWorld = c.getWorld().getName();
 		DataStore.isChunkClaimed(c);
 		if(DataStore.Claimed){
 			String StringPlayer = player.getName();
@@ -87,12 +84,9 @@ public class BlockListener implements Listener{
 		Block block = event.getBlock();
 		Location loc = block.getLocation();
 		Chunk c = loc.getChunk();
-		Integer x = c.getX();
-		Integer z = c.getZ();
-		String w = c.getWorld().getName();
-		ClanWars.chunkX = x;
-		ClanWars.chunkZ = z;
-		ClanWars.chunkWorld = w;
+		ClanWars.chunkX = c.getX();
+		ClanWars.chunkZ = c.getZ();
+		ClanWars.chunkWorld = c.getWorld().getName();
 		DataStore.isChunkClaimed(c);
 		if(DataStore.Claimed){
 			String StringPlayer = player.getName();
@@ -132,12 +126,9 @@ public class BlockListener implements Listener{
 		// The chunk is taken from the clicked block, or for a click in the air from the player's own position.
 		Location loc = event.getClickedBlock() == null ? player.getLocation() : event.getClickedBlock().getLocation();
 		Chunk c = loc.getChunk();
-		Integer x = c.getX();
-		Integer z = c.getZ();
-		String w = c.getWorld().getName();
-		ClanWars.chunkX = x;
-		ClanWars.chunkZ = z;
-		ClanWars.chunkWorld = w;
+		ClanWars.chunkX = c.getX();
+		ClanWars.chunkZ = c.getZ();
+		ClanWars.chunkWorld = c.getWorld().getName();
 		DataStore.isChunkClaimed(c);
 		if(DataStore.Claimed){
 			String StringPlayer = player.getName();

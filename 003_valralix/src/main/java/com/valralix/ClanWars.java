@@ -734,12 +734,9 @@ public final class ClanWars extends JavaPlugin {
 						clanInfluence = clanInfluence + influenceIncrease;
 					}
 					chunkOwner = lowerClan;
-					Integer claimChunkX = claimChunk.getX();
-					Integer claimChunkZ = claimChunk.getZ();
-					String claimChunkWorld = claimChunk.getWorld().getName();
-					chunkX = claimChunkX;
-					chunkZ = claimChunkZ;
-					chunkWorld = claimChunkWorld;
+					chunkX = claimChunk.getX();
+					chunkZ = claimChunk.getZ();
+					chunkWorld = claimChunk.getWorld().getName();
 					DataStore.isChunkClaimed(claimChunk);
 					if (DataStore.Claimed) {
 						try {
@@ -796,12 +793,9 @@ public final class ClanWars extends JavaPlugin {
 				String stringPlayer = ((Player)sender).getName();
 				Player checkPlayer = Bukkit.getPlayer(stringPlayer);
 				Chunk claimChunk = checkPlayer.getLocation().getChunk();
-				Integer claimChunkX = claimChunk.getX();
-				Integer claimChunkZ = claimChunk.getZ();
-				String claimChunkWorld = claimChunk.getWorld().getName();
-				chunkX = claimChunkX;
-				chunkZ = claimChunkZ;
-				chunkWorld = claimChunkWorld;
+				chunkX = claimChunk.getX();
+				chunkZ = claimChunk.getZ();
+				chunkWorld = claimChunk.getWorld().getName();
 				try {
 					DataStore.getChunkDataFromStorage(claimChunk);
 				} catch (IOException e) {
@@ -826,12 +820,9 @@ public final class ClanWars extends JavaPlugin {
 				String claimClan = getConfig().getString("players." + lowerPlayer + ".member");
 				String lowerClan = claimClan.toLowerCase();
 				if (lowerPlayer.equalsIgnoreCase(getConfig().getString("clans." + lowerClan + ".leader"))) {
-					Integer claimChunkX = claimChunk.getX();
-					Integer claimChunkZ = claimChunk.getZ();
-					String claimChunkWorld = claimChunk.getWorld().getName();
-					chunkX = claimChunkX;
-					chunkZ = claimChunkZ;
-					chunkWorld = claimChunkWorld;
+					chunkX = claimChunk.getX();
+					chunkZ = claimChunk.getZ();
+					chunkWorld = claimChunk.getWorld().getName();
 					try {
 						DataStore.getChunkDataFromStorage(claimChunk);
 					} catch (IOException e) {

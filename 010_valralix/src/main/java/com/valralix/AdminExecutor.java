@@ -197,13 +197,9 @@ public class AdminExecutor implements CommandExecutor{
 		        // the write below, so keep them set before it.
 		        ClanWars.chunkOwner = "warzone";
 		        
-		        Integer claimChunkX = claimChunk.getX();
-		        Integer claimChunkZ = claimChunk.getZ();
-		        String claimChunkWorld = claimChunk.getWorld().getName();
-		        
-				ClanWars.chunkX = claimChunkX;
-				ClanWars.chunkZ = claimChunkZ;
-				ClanWars.chunkWorld = claimChunkWorld;
+				ClanWars.chunkX = claimChunk.getX();
+				ClanWars.chunkZ = claimChunk.getZ();
+				ClanWars.chunkWorld = claimChunk.getWorld().getName();
 				
 		        DataStore.isChunkClaimed(claimChunk);
 		        // The write runs whether or not the chunk was claimed. Only the message differs.

@@ -1050,12 +1050,9 @@ public final class ClanWars extends JavaPlugin {
 					
 					 
 					chunkOwner = lowerClan;
-					Integer claimChunkX = claimChunk.getX();
-					Integer claimChunkZ = claimChunk.getZ();
-					String claimChunkWorld = claimChunk.getWorld().getName();
-					chunkX = claimChunkX;
-					chunkZ = claimChunkZ;
-					chunkWorld = claimChunkWorld;
+					chunkX = claimChunk.getX();
+					chunkZ = claimChunk.getZ();
+					chunkWorld = claimChunk.getWorld().getName();
 					
 					DataStore.isChunkClaimed(claimChunk);
 					if(DataStore.Claimed){
@@ -1147,12 +1144,9 @@ public final class ClanWars extends JavaPlugin {
 					String stringPlayer = ((Player) sender).getName();
 					Player senderPlayer = Bukkit.getPlayer(stringPlayer);
 					Chunk claimChunk = senderPlayer.getLocation().getChunk();
-					Integer claimChunkX = claimChunk.getX();
-					Integer claimChunkZ = claimChunk.getZ();
-					String claimChunkWorld = claimChunk.getWorld().getName();
-					chunkX = claimChunkX;
-					chunkZ = claimChunkZ;
-					chunkWorld = claimChunkWorld;
+					chunkX = claimChunk.getX();
+					chunkZ = claimChunk.getZ();
+					chunkWorld = claimChunk.getWorld().getName();
 					try {
 						DataStore.getChunkOwnerDataFromStorage(claimChunk);
 					} catch (IOException e) {

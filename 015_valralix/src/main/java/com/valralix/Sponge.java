@@ -60,12 +60,9 @@ public final class Sponge extends JavaPlugin implements Listener  {
     		String stringPlayer = ((Player)sender).getName();
     		Player player = Bukkit.getPlayer(stringPlayer);
     		Chunk claimChunk = player.getLocation().getChunk();
-    		Integer claimChunkX = claimChunk.getX();
-    		Integer claimChunkZ = claimChunk.getZ();
-    		String claimChunkWorld = claimChunk.getWorld().getName();
-    		chunkX = claimChunkX;
-    		chunkZ = claimChunkZ;
-    		chunkWorld = claimChunkWorld;
+    		chunkX = claimChunk.getX();
+    		chunkZ = claimChunk.getZ();
+    		chunkWorld = claimChunk.getWorld().getName();
     		try {
 				// The owner is loaded before the claim check, but Claimed is what decides whether
 				// the chunk is claimed.
@@ -121,12 +118,9 @@ public final class Sponge extends JavaPlugin implements Listener  {
     	Player player = event.getPlayer();
     	String splayer = player.getName();
 		Chunk chunk = block.getLocation().getChunk();
-		Integer claimChunkX = chunk.getX();
-		Integer claimChunkZ = chunk.getZ();
-		String claimChunkWorld = chunk.getWorld().getName();
-		chunkX = claimChunkX;
-		chunkZ = claimChunkZ;
-		chunkWorld = claimChunkWorld;
+		chunkX = chunk.getX();
+		chunkZ = chunk.getZ();
+		chunkWorld = chunk.getWorld().getName();
     	isChunkClaimed();
     	if (Claimed) {
 			getChunkDataFromStorage(chunk);
@@ -149,12 +143,9 @@ public final class Sponge extends JavaPlugin implements Listener  {
     	Block block = event.getBlock();
 		String splayer = player.getName();
 		Chunk chunk = block.getLocation().getChunk();
-		Integer claimChunkX = chunk.getX();
-		Integer claimChunkZ = chunk.getZ();
-		String claimChunkWorld = chunk.getWorld().getName();
-		chunkX = claimChunkX;
-		chunkZ = claimChunkZ;
-		chunkWorld = claimChunkWorld;
+		chunkX = chunk.getX();
+		chunkZ = chunk.getZ();
+		chunkWorld = chunk.getWorld().getName();
     	isChunkClaimed();
     	if (Claimed) {
 			getChunkDataFromStorage(chunk);
@@ -200,12 +191,9 @@ public final class Sponge extends JavaPlugin implements Listener  {
     	// the chunk the player stands in.
     	Chunk chunk = event.getClickedBlock() == null ? player.getLocation().getChunk() : event.getClickedBlock().getLocation().getChunk();
     	String splayer = player.getName();
-		Integer claimChunkX = chunk.getX();
-		Integer claimChunkZ = chunk.getZ();
-		String claimChunkWorld = chunk.getWorld().getName();
-		chunkX = claimChunkX;
-		chunkZ = claimChunkZ;
-		chunkWorld = claimChunkWorld;
+		chunkX = chunk.getX();
+		chunkZ = chunk.getZ();
+		chunkWorld = chunk.getWorld().getName();
     	isChunkClaimed();
     	if (Claimed) {
 			getChunkDataFromStorage(chunk);
