@@ -146,7 +146,6 @@ public class ChatListener implements Listener {
 			return;
 			}
 		hasTag = true;		
-		ClanTag = "";
 		ClanTag = clanTag;
 	}	
 	

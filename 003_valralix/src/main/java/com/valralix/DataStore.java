@@ -104,8 +104,7 @@ public abstract class DataStore {
 		if(chunkFile.exists()){
 		try{
 			BufferedReader inStream = new BufferedReader(new FileReader(chunkFile));
-			String ownerString = inStream.readLine();
-			Owner = ownerString;
+			Owner = inStream.readLine();
 			inStream.close();
 		}
 		catch(Exception e){

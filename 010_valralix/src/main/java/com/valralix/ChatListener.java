@@ -291,7 +291,6 @@ public class ChatListener implements Listener {
 		}
 
 		hasTag = true;
-		ClanTag = "";
 		ClanTag = clanTag;
 	}
 }

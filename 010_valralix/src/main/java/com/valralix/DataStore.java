@@ -117,11 +117,9 @@ public abstract class DataStore {
 			try{
 				BufferedReader inStream = new BufferedReader(new FileReader(chunkFile));
 			
-				String ownerString = inStream.readLine();
-				ownerClan = ownerString;
+				ownerClan = inStream.readLine();
 			
-				String OwnerString = inStream.readLine();
-				chunkOwner = OwnerString;
+				chunkOwner = inStream.readLine();
 				
 				inStream.close();
 				
@@ -237,14 +235,11 @@ public abstract class DataStore {
 			try{
 				BufferedReader inStream = new BufferedReader(new FileReader(chunkFile));
 			
-				String ownerString = inStream.readLine();
-				ownerClan = ownerString;
+				ownerClan = inStream.readLine();
 				
-				String playerOwner = inStream.readLine();
-				chunkOwner = playerOwner;
+				chunkOwner = inStream.readLine();
 				
-				String Price = inStream.readLine();
-				chunkPrice = Price;
+				chunkPrice = inStream.readLine();
 				
 				inStream.close();
 				

@@ -284,8 +284,7 @@ public final class Sponge extends JavaPlugin implements Listener  {
         if (chunkFile.exists()) {
         	try {
         		inStream = new BufferedReader(new FileReader(chunkFile));
-        		String ownerString = inStream.readLine();
-    			Owner = ownerString;
+    			Owner = inStream.readLine();
         		inStream.close();
         	} catch (Exception e) {
         		Logs.addLogEntry("Unexpected exception saving data for chunk \"" + chunkWorld + "\\" + fileName + "\": " + e.getMessage());
