@@ -73,7 +73,7 @@ public class BlockListener implements Listener {
 				player.sendMessage(ChatColor.RED + "Area was unclaimed since the owner clan is no longer alive.");
 				return;
 			}
-			String data = (DataStore.ownerClan.toLowerCase());
+			String lowerOwnerClan = DataStore.ownerClan.toLowerCase();
 
 			if (DataStore.ownerClan.equals("none")) {
 				event.setCancelled(false);
@@ -81,7 +81,7 @@ public class BlockListener implements Listener {
 
 			// The member value is compared case-sensitively with the owner name lower-cased.
 			// Example: owner "Red", member "red" matches; member "Red" does not.
-			if (clan.equals(data)) {
+			if (clan.equals(lowerOwnerClan)) {
 				event.setCancelled(false);
 			} else {
 				event.setCancelled(true);
@@ -125,13 +125,13 @@ public class BlockListener implements Listener {
 				DataStore.unclaim(chunk);					
 			}
 
-			String data = (DataStore.ownerClan.toLowerCase());
+			String lowerOwnerClan = DataStore.ownerClan.toLowerCase();
 
 			if (clan.equals("none")) {
 				event.setCancelled(false);
 			}
 
-			if (clan.equals(data)) {
+			if (clan.equals(lowerOwnerClan)) {
 				event.setCancelled(false);
 			} else {
 				event.setCancelled(true);
@@ -178,13 +178,13 @@ public class BlockListener implements Listener {
 					DataStore.unclaim(chunk);					
 				}
 				
-				String data = (DataStore.ownerClan.toLowerCase());
+				String lowerOwnerClan = DataStore.ownerClan.toLowerCase();
 
 				if (clan.equals("none")) {
 					event.setCancelled(false);
 				}
 				
-				if (clan.equals(data)) {
+				if (clan.equals(lowerOwnerClan)) {
 					event.setCancelled(false);
 				} else if (event.getClickedBlock() instanceof Block) {
 						event.setCancelled(true);

@@ -18,8 +18,8 @@ import org.bukkit.entity.Player;
 public class AdminExecutor implements CommandExecutor{
 
 	private ClanWars plugin;
-	public AdminExecutor(ClanWars test) {
-		this.plugin = test;
+	public AdminExecutor(ClanWars plugin) {
+		this.plugin = plugin;
 	}
 	
 	/**
@@ -85,25 +85,24 @@ public class AdminExecutor implements CommandExecutor{
 					return true;
 				}
 				String name = args[1];
-				String newplayer = name.toLowerCase();
+				String lowerPlayer = name.toLowerCase();
 				// Player entries are keyed by the lowercased name, so "Steve" and "steve" share
 				// players.steve.mute. A missing key means the player was never muted, so it is set
 				// to true directly.
-				Object object = plugin.getConfig().get("players." + newplayer + ".mute");
-				if(object == null){
-					plugin.getConfig().set("players." + newplayer + ".mute", true);
+				if(plugin.getConfig().get("players." + lowerPlayer + ".mute") == null){
+					plugin.getConfig().set("players." + lowerPlayer + ".mute", true);
 					sender.sendMessage("Player is now muted.");
 					return true;
 				}
 				// The default of true applies only when the stored value is not a boolean, because
 				// a null value was already handled above.
-				Boolean mute = plugin.getConfig().getBoolean("players." + newplayer + "." + "mute", true);
+				Boolean mute = plugin.getConfig().getBoolean("players." + lowerPlayer + "." + "mute", true);
 				if(mute){
 					sender.sendMessage("Player is already muted.");
 					return true;
 				}
 				if(!mute){
-					plugin.getConfig().set("players." + newplayer + "." + "mute", true);
+					plugin.getConfig().set("players." + lowerPlayer + "." + "mute", true);
 					sender.sendMessage("Player is now muted.");
 					return true;
 				}
@@ -114,12 +113,12 @@ public class AdminExecutor implements CommandExecutor{
 					return true;
 				}
 				String name = args[1];
-				String newplayer = name.toLowerCase();
+				String lowerPlayer = name.toLowerCase();
 				// getBoolean without a default returns false for a missing key, so an unknown
 				// player is reported as not muted.
-				Boolean unmute = plugin.getConfig().getBoolean("players." + newplayer + "." + "mute");
+				Boolean unmute = plugin.getConfig().getBoolean("players." + lowerPlayer + "." + "mute");
 				if(unmute){
-					plugin.getConfig().set("players." + newplayer + "." + "mute", false);
+					plugin.getConfig().set("players." + lowerPlayer + "." + "mute", false);
 					sender.sendMessage("Player is unmuted.");
 					return true;
 				}
@@ -215,8 +214,7 @@ public class AdminExecutor implements CommandExecutor{
 				String world = playerWorld.getName();
 				// A world with no entry is treated as disabled, so the first toggle enables
 				// claiming. Each change is saved to the settings file immediately.
-				Object object = plugin.getSettings().get("worlds." + world);
-				if(object == null){
+				if(plugin.getSettings().get("worlds." + world) == null){
 					plugin.getSettings().set("worlds." + world, true);
 					plugin.saveSettings();
 					sender.sendMessage("Land Claiming is now enabled in this world.");

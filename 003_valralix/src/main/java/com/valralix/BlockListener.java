@@ -24,8 +24,8 @@ public class BlockListener implements Listener{
 	 */
 	public static String clan;
 	private ClanWars plugin;
-	public BlockListener(ClanWars test) {
-		this.plugin = test;
+	public BlockListener(ClanWars plugin) {
+		this.plugin = plugin;
 	}
 	
 	@EventHandler
@@ -42,14 +42,13 @@ public class BlockListener implements Listener{
 		DataStore.isChunkClaimed(c);
 		if(DataStore.Claimed){
 			String StringPlayer = player.getName();
-			String newplayer = StringPlayer.toLowerCase();
+			String lowerPlayer = StringPlayer.toLowerCase();
 			// Membership is looked up under the lowercased player name, and the owner is
 			// lowercased before comparing. For example, owner "Red" and member "red" match.
-			Object object = plugin.getConfig().getString("players." + newplayer + ".member");
-			if(object == null){
+			if(plugin.getConfig().getString("players." + lowerPlayer + ".member") == null){
 				clan = "none";
 			}else{
-				clan = plugin.getConfig().getString("players." + newplayer + ".member");
+				clan = plugin.getConfig().getString("players." + lowerPlayer + ".member");
 			}
 			try {
 				// Owner comes from the first line of the chunk file. If reading fails, Owner keeps
@@ -60,8 +59,8 @@ public class BlockListener implements Listener{
 			}
 			// A clan whose active flag is missing or false loses the claim, and its chunk file is
 			// deleted. This event is still judged against the Owner just read.
-			Boolean cancel = plugin.getConfig().getBoolean("clans." + DataStore.Owner + ".active");
-			if(!cancel){
+			Boolean active = plugin.getConfig().getBoolean("clans." + DataStore.Owner + ".active");
+			if(!active){
 				DataStore.unclaim();
 			}
 			String claim = DataStore.Owner;
@@ -90,20 +89,19 @@ public class BlockListener implements Listener{
 		DataStore.isChunkClaimed(c);
 		if(DataStore.Claimed){
 			String StringPlayer = player.getName();
-			String newplayer = StringPlayer.toLowerCase();
-			Object object = plugin.getConfig().getString("players." + newplayer + "." + "member");
-			if(object == null){
+			String lowerPlayer = StringPlayer.toLowerCase();
+			if(plugin.getConfig().getString("players." + lowerPlayer + "." + "member") == null){
 				clan = "none";
 			}else{
-				clan = plugin.getConfig().getString("players." + newplayer + "." + "member");
+				clan = plugin.getConfig().getString("players." + lowerPlayer + "." + "member");
 			}
 			try {
 				DataStore.getChunkDataFromStorage(c);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Boolean cancel = plugin.getConfig().getBoolean("clans." + DataStore.Owner + ".active");
-			if(!cancel){
+			Boolean active = plugin.getConfig().getBoolean("clans." + DataStore.Owner + ".active");
+			if(!active){
 				DataStore.unclaim();
 			}
 			String claim = DataStore.Owner;
@@ -132,20 +130,19 @@ public class BlockListener implements Listener{
 		DataStore.isChunkClaimed(c);
 		if(DataStore.Claimed){
 			String StringPlayer = player.getName();
-			String newplayer = StringPlayer.toLowerCase();
-			Object object = plugin.getConfig().getString("players." + newplayer + "." + "member");
-			if(object == null){
+			String lowerPlayer = StringPlayer.toLowerCase();
+			if(plugin.getConfig().getString("players." + lowerPlayer + "." + "member") == null){
 				clan = "none";
 			}else{
-				clan = plugin.getConfig().getString("players." + newplayer + "." + "member");
+				clan = plugin.getConfig().getString("players." + lowerPlayer + "." + "member");
 			}
 			try {
 				DataStore.getChunkDataFromStorage(c);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Boolean cancel = plugin.getConfig().getBoolean("clans." + DataStore.Owner + ".active");
-			if(!cancel){
+			Boolean active = plugin.getConfig().getBoolean("clans." + DataStore.Owner + ".active");
+			if(!active){
 				DataStore.unclaim();
 			}
 			String claim = DataStore.Owner;

@@ -84,11 +84,11 @@ public class BlockListener implements Listener{
       		}
       		
       		// The owner name is lower-cased, but the member value is compared as stored.
-      		String data = DataStore.ownerClan.toLowerCase();
+      		String lowerOwnerClan = DataStore.ownerClan.toLowerCase();
       		// There is no return here, so the comparison on the next line still decides whether
       		// the break is cancelled.
       		if(DataStore.ownerClan.equals("none")){ event.setCancelled(false); }
-  			if(clan.equals(data)) { event.setCancelled(false); }
+  			if(clan.equals(lowerOwnerClan)) { event.setCancelled(false); }
   			else {
   				if(ClanWars.Bypass.get(player) != null && ClanWars.Bypass.get(player)) {
   					event.setCancelled(false);
@@ -136,10 +136,10 @@ public class BlockListener implements Listener{
       			event.setCancelled(true);
 	    		return;
 	    	}
-	    	String data = DataStore.ownerClan.toLowerCase();
+	    	String lowerOwnerClan = DataStore.ownerClan.toLowerCase();
 	    	// Unlike break, this tests the player's clan for "none", not the owner's.
 	    	if(clan.equals("none")){ event.setCancelled(false); }
-	    	if(clan.equals(data)) { event.setCancelled(false); }
+	    	if(clan.equals(lowerOwnerClan)) { event.setCancelled(false); }
 	    	else {
 	    		if(ClanWars.Bypass.get(player) != null && ClanWars.Bypass.get(player)) {
   					event.setCancelled(false);
@@ -196,9 +196,9 @@ public class BlockListener implements Listener{
       			return;
       		}  		
       		
-      		String data = DataStore.ownerClan.toLowerCase();
+      		String lowerOwnerClan = DataStore.ownerClan.toLowerCase();
       		if(clan.equals("none")){ event.setCancelled(false); }
-      		if(clan.equals(data)){ event.setCancelled(false); }
+      		if(clan.equals(lowerOwnerClan)){ event.setCancelled(false); }
       		else if(event.getClickedBlock() instanceof Block) {
       			if(ClanWars.Bypass.get(player) != null && ClanWars.Bypass.get(player)) {
       				event.setCancelled(false);
