@@ -20,8 +20,8 @@ public class TagListener implements Listener{
     public void onLogin(PlayerLoginEvent event){
         plugin.getConfig();
         Player player = event.getPlayer();
-        String playert = player.getName();
-        String clan = plugin.getConfig().getString("players." + playert + ".member");
+        String playerName = player.getName();
+        String clan = plugin.getConfig().getString("players." + playerName + ".member");
         if(clan == null){
             player.setDisplayName(player.getName());
         }else {

@@ -58,7 +58,7 @@ public final class FlyPvpBlock extends JavaPlugin implements Listener {
 	
 	
 	@EventHandler
-	public void ifFrozen (PlayerMoveEvent event) {
+	public void onMove(PlayerMoveEvent event) {
 	    Player player = event.getPlayer();
 	    if (!Boolean.TRUE.equals(frozen.get(player)))
 	      return;
