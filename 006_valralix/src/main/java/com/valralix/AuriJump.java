@@ -85,10 +85,10 @@ public class AuriJump extends JavaPlugin {
 						allowed.removeAll(Collections.singleton(args[1].toLowerCase()));
 						getConfig().set(lowerPlayer + ".allowed", allowed);
 						sender.sendMessage(ChatColor.AQUA + "Player is no longer allowed to jump to you.");
-						Player tempP = Bukkit.getPlayer(args[1]);
+						Player kickedPlayer = Bukkit.getPlayer(args[1]);
 						// The kicked player may be offline
-						if(tempP != null){
-							tempP.sendMessage(ChatColor.AQUA + "You are no longer allowed to jump to " + sPlayer + ".");
+						if(kickedPlayer != null){
+							kickedPlayer.sendMessage(ChatColor.AQUA + "You are no longer allowed to jump to " + sPlayer + ".");
 						}
 						return true;
 					}

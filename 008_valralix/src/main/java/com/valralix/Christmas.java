@@ -29,7 +29,7 @@ public class Christmas extends JavaPlugin implements Listener{
 	
 	public static List<String> Items = new ArrayList<String>();
 	// Player name -> day of Christmas on which that player last received items
-	public static Map<String, String> LastLog = new HashMap<String, String>();;
+	public static Map<String, String> LastLog = new HashMap<String, String>();
 
 	public void onEnable() {
 		saveDefaultConfig();

@@ -109,7 +109,6 @@ public class MoveListener implements Listener{
 				{
 					e.printStackTrace();
 				}
-				String chunkDestOwner = toChunkOwner;
 				if(toChunkOwner.equals("safezone"))
 				{
 					player.sendMessage(ChatColor.AQUA + "You have entered a safezone.");
@@ -133,7 +132,7 @@ public class MoveListener implements Listener{
 					}
 					else
 					{
-						player.sendMessage(ChatColor.DARK_BLUE + "` " + ChatColor.GRAY + "You have entered " + ChatColor.AQUA + chunkDestOwner + "'s " + ChatColor.GRAY + "territory.");
+						player.sendMessage(ChatColor.DARK_BLUE + "` " + ChatColor.GRAY + "You have entered " + ChatColor.AQUA + toChunkOwner + "'s " + ChatColor.GRAY + "territory.");
 					}
 				}
 			}

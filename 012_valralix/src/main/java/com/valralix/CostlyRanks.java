@@ -122,15 +122,14 @@ public class CostlyRanks extends JavaPlugin implements Listener {
 
 							// The entry right after the current rank is the rank the player is
 							// promoted to.
-							Integer p = i + 1;
-							String nextRank = defaultGroup.get(p);
+							String nextGroupRaw = defaultGroup.get(i + 1);
 							NextRank = "";
 							// Copies the next entry's name up to its first colon, so "elite:500"
 							// becomes "elite". An entry with no colon is used whole after the
 							// loop.
-							for (int k = 0; k < nextRank.length(); k++) {
-								char g = nextRank.charAt(k);
-								if (nextRank.contains(":")) {
+							for (int k = 0; k < nextGroupRaw.length(); k++) {
+								char g = nextGroupRaw.charAt(k);
+								if (nextGroupRaw.contains(":")) {
 									if (g == ':') {
 										perms.playerAddGroup(player,
 												NextRank);
@@ -197,12 +196,11 @@ public class CostlyRanks extends JavaPlugin implements Listener {
 					if (r.transactionSuccess()) {
 						sender.sendMessage(String.format(ChatColor.DARK_GREEN + "You have spent %s and now have %s", econ.format(r.amount), econ.format(r.balance)));
 					
-						Integer p = i + 1;
-						String nextRank = newGroup.get(p);
+						String nextGroupRaw = newGroup.get(i + 1);
 						NextRank = "";
-						for (int k = 0; k < nextRank.length(); k++) {
-							char g = nextRank.charAt(k);
-							if (nextRank.contains(":")) {
+						for (int k = 0; k < nextGroupRaw.length(); k++) {
+							char g = nextGroupRaw.charAt(k);
+							if (nextGroupRaw.contains(":")) {
 								if (g == ':') {
 									perms.playerAddGroup(player, NextRank);
 									perms.playerRemoveGroup(player, rank);
