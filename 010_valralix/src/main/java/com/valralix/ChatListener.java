@@ -117,7 +117,7 @@ public class ChatListener implements Listener {
 
 		if (plugin.getConfig().getBoolean(
 				"players." + lowerPlayer + ".mute")) {
-			(event.getPlayer()).sendMessage("You are muted and can't speak");
+			event.getPlayer().sendMessage("You are muted and can't speak");
 			event.setCancelled(true);
 			return;
 		}

@@ -134,7 +134,7 @@ public final class ClanWars extends JavaPlugin {
 					sender.sendMessage(ChatColor.RED + "You must be a player to do this.");
 					return true;
 				}
-				String player = ((Player) sender).getName();
+				String player = sender.getName();
 				String lowerPlayer = player.toLowerCase();
 				updateConfig(lowerPlayer);
 				if(args.length == 0){
@@ -1141,7 +1141,7 @@ public final class ClanWars extends JavaPlugin {
 					if(!permPlayer.hasPermission("clanwars.clan.check")){
 						return false;
 					}
-					String stringPlayer = ((Player) sender).getName();
+					String stringPlayer = sender.getName();
 					Player senderPlayer = Bukkit.getPlayer(stringPlayer);
 					Chunk claimChunk = senderPlayer.getLocation().getChunk();
 					chunkX = claimChunk.getX();
@@ -1246,7 +1246,7 @@ public final class ClanWars extends JavaPlugin {
 					if(!permPlayer.hasPermission("clanwars.clan.claim")){
 						return false;
 					}
-					String stringPlayer = ((Player) sender).getName();
+					String stringPlayer = sender.getName();
 					Player senderPlayer = Bukkit.getPlayer(stringPlayer);
 					Chunk claimChunk = senderPlayer.getLocation().getChunk();
 					

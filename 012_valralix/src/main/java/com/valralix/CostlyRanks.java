@@ -67,7 +67,7 @@ public class CostlyRanks extends JavaPlugin implements Listener {
 			sender.sendMessage(ChatColor.RED + "You must be a player to do this.");
 			return true;
 		}
-		String sPlayer = ((Player) sender).getName(); // get sender's name
+		String sPlayer = sender.getName(); // get sender's name
 		Player player = Bukkit.getPlayerExact(sPlayer); // gets the sender's
 														// player
 		if (cmd.getName().equalsIgnoreCase("rankup")

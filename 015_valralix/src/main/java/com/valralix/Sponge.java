@@ -57,7 +57,7 @@ public final class Sponge extends JavaPlugin implements Listener  {
     		return true;
     	}
     	if (cmd.getName().equalsIgnoreCase("unclaim")) {
-    		String stringPlayer = ((Player)sender).getName();
+    		String stringPlayer = sender.getName();
     		Player player = Bukkit.getPlayer(stringPlayer);
     		Chunk claimChunk = player.getLocation().getChunk();
     		chunkX = claimChunk.getX();
@@ -86,7 +86,7 @@ public final class Sponge extends JavaPlugin implements Listener  {
     		}
     	}
     	if (cmd.getName().equalsIgnoreCase("spongetoggle")) {
-    		String stringPlayer = ((Player)sender).getName();
+    		String stringPlayer = sender.getName();
     		Player player = Bukkit.getPlayer(stringPlayer);
     		// A missing entry counts as claiming being on, the same default onBlockPlace uses, so
     		// the first toggle turns it off.
